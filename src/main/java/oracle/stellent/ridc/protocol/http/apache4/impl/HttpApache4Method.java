@@ -29,6 +29,7 @@ import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.ExecutionContext;
@@ -226,6 +227,10 @@ public abstract class HttpApache4Method<M extends HttpRequestBase>
   @Override
   public void setRequestConfig(IdcRequestConfig requestConfig) {
     this.requestConfig = requestConfig;
+    if (requestConfig != null) {
+      HttpConnectionParams.setSoTimeout(method.getParams(), requestConfig.getReadTimeout());
+      HttpConnectionParams.setConnectionTimeout(method.getParams(), requestConfig.getConnectTimeout());
+    }
   }
 
   /**
