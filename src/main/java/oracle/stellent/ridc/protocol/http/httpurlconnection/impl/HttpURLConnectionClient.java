@@ -1,0 +1,167 @@
+package oracle.stellent.ridc.protocol.http.httpurlconnection.impl;
+
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
+
+import oracle.stellent.ridc.RIDCCookie;
+import oracle.stellent.ridc.auth.Credentials;
+import oracle.stellent.ridc.common.http.RIDCHttpClient;
+import oracle.stellent.ridc.common.http.utils.BasicAuth;
+import oracle.stellent.ridc.common.util.StringTools;
+import oracle.stellent.ridc.protocol.http.IdcHttpClientConfig;
+
+/**
+ * RIDC HTTP client on the JDK's {@link HttpURLConnection}, with its own cookies (sent where host
+ * and path match) and Basic credentials for any host.
+ */
+public class HttpURLConnectionClient implements RIDCHttpClient {
+
+  final IdcHttpClientConfig m_config;
+  int m_socketTimeout;
+  private final List<HttpCookie> m_cookies = new ArrayList<>();
+  private Proxy m_proxy = Proxy.NO_PROXY;
+  private String m_proxyAuthorization;
+  private String m_authorization;
+  private boolean m_preemptive;
+
+  public HttpURLConnectionClient(IdcHttpClientConfig config) {
+    m_config = config;
+  }
+
+  @Override
+  public void addCookie(RIDCCookie idcCookie) {
+    HttpCookie cookie = new HttpCookie(idcCookie.getName(), idcCookie.getValue());
+    cookie.setDomain(idcCookie.getDomain());
+    cookie.setPath(idcCookie.getPath());
+    cookie.setMaxAge(idcCookie.getMaxAge());
+    cookie.setSecure(idcCookie.isSecure());
+    store(cookie);
+  }
+
+  @Override
+  public List<RIDCCookie> getCookies() {
+    List<RIDCCookie> cookies = new ArrayList<>();
+    for (HttpCookie c : m_cookies) {
+      if (!c.hasExpired()) {
+        cookies.add(new RIDCCookie(c.getDomain(), c.getName(), c.getValue(), c.getPath(), (int) c.getMaxAge(),
+                                   c.getSecure()));
+      }
+    }
+    return cookies;
+  }
+
+  @Override
+  public void clear() {
+    m_authorization = null;
+  }
+
+  @Override
+  public void resetState() {
+    m_cookies.clear();
+    clear();
+  }
+
+  @Override
+  public void setAuthenticationPreemptive(boolean preemptive) {
+    m_preemptive = preemptive;
+  }
+
+  @Override
+  public void setCredentials(String scope, Credentials credentials) {
+    m_authorization = BasicAuth.base64EncodedUserNamePassword(credentials.getUserName(),
+      credentials instanceof Credentials.BasicCredentials ? ((Credentials.BasicCredentials) credentials).getPassword()
+                                                          : null);
+  }
+
+  /** The proxy credentials go preemptively as Basic, whatever the realm. */
+  @Override
+  public void setProxy(String proxyHost, int proxyPort, String proxyUsername, String proxyPassword,
+                       String proxyRealm) {
+    m_proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
+    if (!StringTools.isEmpty(proxyUsername)) {
+      m_proxyAuthorization = BasicAuth.base64EncodedUserNamePassword(proxyUsername,
+        proxyPassword == null ? null : proxyPassword.toCharArray());
+    }
+  }
+
+  @Override
+  public void setSocketTimeout(int socketTimeout) {
+    m_socketTimeout = socketTimeout;
+  }
+
+  @Override
+  public HttpURLConnectionGetMethod getGetMethod(String url) {
+    return new HttpURLConnectionGetMethod(url, this);
+  }
+
+  @Override
+  public HttpURLConnectionPostMethod getPostMethod(String url) {
+    return new HttpURLConnectionPostMethod(url, this);
+  }
+
+  /** @return the proxy connections are opened through */
+  @Override
+  public Proxy getDelegateObject() {
+    return m_proxy;
+  }
+
+  /**
+   * Adds the matching cookies, the proxy authorization and, when preemptive or asked, the Basic one.
+   *
+   * @return whether credentials were held back
+   */
+  boolean prepare(HttpURLConnection uc, boolean authorize) {
+    URL url = uc.getURL();
+    StringJoiner cookies = new StringJoiner("; ");
+    for (HttpCookie c : m_cookies) {
+      String domain = c.getDomain() == null ? url.getHost() : c.getDomain().replaceFirst("^\\.", "");
+      if (!c.hasExpired() && ("." + url.getHost()).toLowerCase().endsWith("." + domain.toLowerCase())
+          && url.getPath().startsWith(c.getPath() == null ? "" : c.getPath())
+          && (!c.getSecure() || "https".equals(url.getProtocol()))) {
+        cookies.add(c.getName() + "=" + c.getValue());
+      }
+    }
+    if (cookies.length() > 0) {
+      uc.setRequestProperty("Cookie", cookies.toString());
+    }
+    if (m_proxyAuthorization != null) {
+      uc.setRequestProperty("Proxy-Authorization", "Basic " + m_proxyAuthorization);
+    }
+    if (m_authorization == null || !(m_preemptive || authorize)) {
+      return m_authorization != null;
+    }
+    uc.setRequestProperty("Authorization", "Basic " + m_authorization);
+    return false;
+  }
+
+  /**
+   * Keeps the cookies set; the domain defaults to the host, the path to the URL's folder.
+   */
+  void saveCookies(URL url, List<String> setCookieHeaders) {
+    for (String header : setCookieHeaders == null ? List.<String>of() : setCookieHeaders) {
+      for (HttpCookie cookie : HttpCookie.parse(header)) {
+        if (cookie.getDomain() == null) {
+          cookie.setDomain(url.getHost());
+        }
+        if (cookie.getPath() == null) {
+          String folder = url.getPath().replaceFirst("/[^/]*$", "");
+          cookie.setPath(folder.isEmpty() ? "/" : folder);
+        }
+        store(cookie);
+      }
+    }
+  }
+
+  private void store(HttpCookie cookie) {
+    m_cookies.removeIf(cookie::equals); // same name, domain and path
+    if (!cookie.hasExpired()) {
+      m_cookies.add(cookie);
+    }
+  }
+}
