@@ -33,7 +33,8 @@ public class IdcFilterManager {
         return free;
       }
     }
-    throw new IdcFilterException(RIDCMessages.filter_manager_no_slots_left(filter.getClass().getName(), slot, MAX_SLOT));
+    throw new IdcFilterException(RIDCMessages.filter_manager_no_slots_left(filter.getClass().getName(),
+                                                                             String.valueOf(slot), String.valueOf(MAX_SLOT)));
   }
 
   public void executeFilters(IdcFilterType type, IdcContext context, DataBinder binder,
