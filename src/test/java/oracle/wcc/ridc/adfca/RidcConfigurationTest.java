@@ -1,0 +1,42 @@
+package oracle.wcc.ridc.adfca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import oracle.wcc.ridc.adfca.framework.AdfTestSupport;
+import oracle.wcc.ridc.adfca.framework.WccConfigParser;
+
+import org.junit.Test;
+
+/**
+ * A4: the primary connection name of adf-config.xml.
+ */
+public class RidcConfigurationTest {
+
+  @Test
+  public void primaryConnectionNameFromAdfConfig() throws Exception {
+    File config = new File(AdfTestSupport.ADF_DIR, "META-INF/adf-config.xml");
+    try (AdfTestSupport.Log log = new AdfTestSupport.Log(WccConfigParser.class)) {
+      write(config, "primaryConnectionName=\"ucm\"");
+      assertEquals("ucm", RidcConfiguration.getInstance().getPrimaryConnectionName());
+
+      write(config, "name=\"ucm\"");
+      assertNull(RidcConfiguration.getInstance().getPrimaryConnectionName());
+      assertEquals(1, log.messages.size());
+      assertTrue(log.messages.get(0), log.messages.get(0).contains("expecting primaryConnectionName"));
+    } finally {
+      config.delete();
+    }
+  }
+
+  private static void write(File config, String attributes) throws Exception {
+    AdfTestSupport.reset();
+    Files.writeString(config.toPath(), "<adf-config xmlns=\"http://xmlns.oracle.com/adf/config\">"
+                      + "<wcc-config xmlns=\"http://xmlns.oracle.com/adf/wcc/config\" " + attributes + "/>"
+                      + "</adf-config>");
+  }
+}
