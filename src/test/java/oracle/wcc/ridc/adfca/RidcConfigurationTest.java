@@ -1,8 +1,6 @@
 package oracle.wcc.ridc.adfca;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,14 +18,16 @@ public class RidcConfigurationTest {
   @Test
   public void primaryConnectionNameFromAdfConfig() throws Exception {
     File config = new File(AdfTestSupport.ADF_DIR, "META-INF/adf-config.xml");
-    try (AdfTestSupport.Log log = new AdfTestSupport.Log(WccConfigParser.class)) {
+    try {
       write(config, "primaryConnectionName=\"ucm\"");
       assertEquals("ucm", RidcConfiguration.getInstance().getPrimaryConnectionName());
 
       write(config, "name=\"ucm\"");
-      assertNull(RidcConfiguration.getInstance().getPrimaryConnectionName());
-      assertEquals(1, log.messages.size());
-      assertTrue(log.messages.get(0), log.messages.get(0).contains("expecting primaryConnectionName"));
+      String log = AdfTestSupport.log(WccConfigParser.class, () -> {
+        assertNull(RidcConfiguration.getInstance().getPrimaryConnectionName());
+        return null;
+      });
+      assertTrue(log, log.contains("WARNING: WCC adf-config information not correct; expecting primaryConnectionName"));
     } finally {
       config.delete();
     }

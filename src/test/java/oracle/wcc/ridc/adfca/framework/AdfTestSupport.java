@@ -1,17 +1,15 @@
 package oracle.wcc.ridc.adfca.framework;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.security.PrivilegedExceptionAction;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import javax.naming.Context;
 import javax.security.auth.Subject;
@@ -27,9 +25,8 @@ import oracle.stellent.ridc.IdcClientManager;
 import org.junit.rules.ExternalResource;
 
 /**
- * What the adapter's tests share: the content server replacement, the connections of
- * ../.adf/META-INF/connections.xml (target/test-work/.adf on the context class loader), running
- * as a user, and the messages a class logs.
+ * The adapter tests' content server, connections (in ../.adf/META-INF/connections.xml, that is
+ * target/test-work/.adf on the context class loader), users and logs.
  */
 public final class AdfTestSupport {
 
@@ -43,8 +40,7 @@ public final class AdfTestSupport {
   }
 
   /**
-   * Starts with an empty connections.xml, a new context class loader over ../.adf and no
-   * connections built.
+   * An empty connections.xml, a new context class loader over ../.adf, no connections built.
    */
   public static void reset() throws Exception {
     new File(ADF_DIR, "META-INF").mkdirs();
@@ -67,6 +63,9 @@ public final class AdfTestSupport {
     return c;
   }
 
+  /**
+   * Binds the connections by their names, anything else as "other".
+   */
   public static void bind(Object... connections) throws Exception {
     Hashtable<String, Object> env = new Hashtable<String, Object>();
     env.put(Context.PROVIDER_URL, new File(ADF_DIR, "META-INF/connections.xml").getPath());
@@ -77,7 +76,7 @@ public final class AdfTestSupport {
   }
 
   /**
-   * The bound connection with its client and protocol settings, built without a ping.
+   * The bound connection with its client and settings, built without a ping.
    */
   public static RidcConnectionImpl build(String name) throws Exception {
     RidcConnectionImpl c = (RidcConnectionImpl) RidcConnectionProvider.__internalGetConnection(ADFContext.getCurrent(), name);
@@ -91,6 +90,24 @@ public final class AdfTestSupport {
     Subject subject = new Subject();
     subject.getPrincipals().add(new UserPrincipal(user));
     return Subject.doAs(subject, action);
+  }
+
+  /**
+   * @return what the class logs while the action runs
+   */
+  public static String log(Class<?> c, PrivilegedExceptionAction<?> action) throws Exception {
+    Class.forName(c.getName(), true, c.getClassLoader()); // its ADFLogger comes first
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    Handler handler = new StreamHandler(out, new SimpleFormatter());
+    Logger logger = Logger.getLogger(c.getName());
+    logger.addHandler(handler);
+    try {
+      action.run();
+    } finally {
+      logger.removeHandler(handler);
+      handler.flush();
+    }
+    return out.toString();
   }
 
   /**
@@ -112,38 +129,6 @@ public final class AdfTestSupport {
 
     public String url() {
       return "http://localhost:" + m_server.getHttpPort() + "/cs/idcplg";
-    }
-  }
-
-  /**
-   * Collects the messages that the class logs at WARNING and above, until closed.
-   */
-  public static final class Log extends Handler implements AutoCloseable {
-
-    public final List<String> messages = new ArrayList<String>();
-    private final Logger m_logger;
-
-    public Log(Class<?> c) throws Exception {
-      Class.forName(c.getName(), true, c.getClassLoader()); // its ADFLogger is made first
-      m_logger = Logger.getLogger(c.getName());
-      m_logger.addHandler(this);
-      setLevel(Level.WARNING);
-    }
-
-    @Override
-    public void publish(LogRecord record) {
-      if (isLoggable(record)) {
-        messages.add(new SimpleFormatter().formatMessage(record));
-      }
-    }
-
-    @Override
-    public void flush() {
-    }
-
-    @Override
-    public void close() {
-      m_logger.removeHandler(this);
     }
   }
 }

@@ -2,17 +2,10 @@ package oracle.wcc.ridc.adfca.framework;
 
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.ADMIN;
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.as;
-import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.bind;
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.build;
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.connection;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
-import oracle.adf.mbean.share.connection.wcc.WccConnection;
 import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.auth.impl.AppIdClientCredentials;
 import oracle.stellent.ridc.auth.impl.BasicCredentials;
@@ -35,34 +28,27 @@ public class RidcConnectionImplTest {
   @BeforeClass
   public static void bindConnections() throws Exception {
     AdfTestSupport.reset();
-    WccConnection noImpersonation = connection("plain", SERVER.url());
-    noImpersonation.setPropCredentialImpersonationAllowed(false);
-    WccConnection notAdmin = connection("bob", SERVER.url());
-    notAdmin.setPropCredentialUsername("bob");
-    notAdmin.setPropCredentialPassword("bob1");
-    WccConnection appId = connection("appid", "http://localhost:4444/idcnativews");
-    appId.setPropCredentialAppIdKey("app-key");
-    WccConnection userOnly = connection("useronly", "http://localhost:4444/idcnativews");
-    userOnly.setPropCredentialPassword("");
-    WccConnection none = connection("none", "idc://localhost:4444");
-    none.setPropCredentialUsername(" ");
-    bind(connection("http", SERVER.url()), noImpersonation, notAdmin,
-         connection("idc", "idc://localhost:4444"), connection("ws", "http://localhost:4444/idcnativews"),
-         appId, userOnly, none);
+    AdfTestSupport.bind(connection("http", SERVER.url()), connection("idc", "idc://localhost:4444"),
+                        connection("ws", "http://localhost:4444/idcnativews"));
   }
 
   @Test
   public void configuredCredentialOfEachProtocol() throws Exception {
     IdcContext idc = build("idc").getCredential();
-    assertTrue(idc.getCredentials() instanceof UserNameOnlyCredentials);
+    assertSame(UserNameOnlyCredentials.class, idc.getCredentials().getClass());
     assertEquals(ADMIN, idc.getUser());
     IdcContext http = build("http").getCredential();
     assertArrayEquals(AdfTestSupport.ADMIN_PASSWORD.toCharArray(), ((BasicCredentials) http.getCredentials()).getPassword());
-    assertTrue(build("ws").getCredential().getCredentials() instanceof BasicCredentials);
-    assertEquals("app-key", ((AppIdClientCredentials) build("appid").getCredential().getCredentials()).getAppId());
-    assertTrue(build("useronly").getCredential().getCredentials() instanceof UserNameOnlyCredentials);
+    RidcConnectionImpl ws = build("ws");
+    assertSame(BasicCredentials.class, ws.getCredential().getCredentials().getClass());
+    ws.setPropCredentialPassword("");
+    assertSame(UserNameOnlyCredentials.class, ws.getCredential().getCredentials().getClass());
+    ws.setPropCredentialAppIdKey("app-key");
+    assertEquals("app-key", ((AppIdClientCredentials) ws.getCredential().getCredentials()).getAppId());
+    RidcConnectionImpl none = build("idc");
+    none.setPropCredentialUsername(" ");
     try {
-      build("none").getCredential();
+      none.getCredential();
       fail();
     } catch (IllegalStateException e) {
       // no user configured
@@ -71,35 +57,38 @@ public class RidcConnectionImplTest {
 
   @Test
   public void credentialForAUserImpersonatesWhenAllowed() throws Exception {
-    RidcConnection http = RidcConnection.getConnection("http");
+    RidcConnectionImpl http = build("http");
     IdcContext jane = http.getCredential("jane");
     assertEquals("jane", jane.retrieveImpersonatee());
     assertEquals("jane", ping(http, jane));
     http.logout(jane);
     assertTrue(jane.getCookieNames().isEmpty());
     assertEquals(ADMIN, ping(http, http.getCredential(ADMIN)));
-
-    assertNull(RidcConnection.getConnection("plain").getCredential("jane"));
-    assertNull(RidcConnection.getConnection("bob").getCredential("jane"));
     try {
       http.getCredential(" ");
       fail();
     } catch (IllegalArgumentException e) {
       // no user
     }
+    RidcConnectionImpl bob = build("http");
+    bob.setPropCredentialUsername("bob");
+    bob.setPropCredentialPassword("bob1");
+    assertNull(bob.getCredential("jane")); // the server refuses: bob is no admin
+    http.setPropCredentialImpersonationAllowed(false);
+    assertNull(http.getCredential("jane"));
 
     // intradoc names the user; JAX-WS too with a user-only credential, else impersonates when allowed
     assertEquals("jane", build("idc").getCredential("jane").getUser());
-    assertTrue(build("useronly").getCredential("jane").getCredentials() instanceof UserNameOnlyCredentials);
     RidcConnectionImpl ws = build("ws");
     ws.setPropCredentialImpersonationAllowed(false);
     assertNull(ws.getCredential("jane"));
-    assertSame(BasicCredentials.class, ws.getCredential(ADMIN).getCredentials().getClass());
+    ws.setPropCredentialPassword("");
+    assertSame(UserNameOnlyCredentials.class, ws.getCredential("jane").getCredentials().getClass());
   }
 
   @Test
   public void credentialForTheAdfSecurityContextUser() throws Exception {
-    RidcConnection http = RidcConnection.getConnection("http");
+    RidcConnection http = build("http");
     assertNull(http.getCredentialForADFSecurityContextUser());
     assertEquals("anonymous", http.getCredentialForADFSecurityContextUser(true).getUser());
     IdcContext bob = as("bob", () -> http.getCredentialForADFSecurityContextUser());

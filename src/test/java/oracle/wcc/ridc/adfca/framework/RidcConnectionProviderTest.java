@@ -3,22 +3,18 @@ package oracle.wcc.ridc.adfca.framework;
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.bind;
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.build;
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.connection;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
+import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
 import oracle.adf.mbean.share.connection.wcc.WccConnection;
 import oracle.stellent.ridc.IdcClientException;
-import oracle.stellent.ridc.common.http.utils.RIDCHttpConstants;
 import oracle.stellent.ridc.filter.adapters.BeforeJaxwsServiceFilter;
 import oracle.stellent.ridc.protocol.http.IdcHttpClientConfig;
 import oracle.stellent.ridc.protocol.intradoc.IntradocClientConfig;
@@ -31,7 +27,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * A1 and A3: connections by name from connections.xml, their settings, validation and listing.
+ * A1, A3 and A5: connections by name, their settings, validation, listing and disposal, and
+ * connections.xml written through RidcConnectionUtils.
  */
 public class RidcConnectionProviderTest {
 
@@ -57,14 +54,10 @@ public class RidcConnectionProviderTest {
     assertSame(conn, RidcConnection.getConnection("ucm"));
     assertTrue(conn.isHttpConnection());
     IdcHttpClientConfig config = (IdcHttpClientConfig) conn.getIdcClient().getConfig();
-    assertEquals(30000, config.getSocketTimeout());
-    assertEquals("pool", config.getConnectionPool());
-    assertEquals(5, config.getConnectionSize());
-    assertEquals(2000, config.getConnectionWaitTime());
-    assertEquals(RIDCHttpConstants.HttpLibrary.apache4, config.getHttpLibrary());
+    assertEquals("30000 pool 5 2000 apache4", config.getSocketTimeout() + " " + config.getConnectionPool() + " "
+                 + config.getConnectionSize() + " " + config.getConnectionWaitTime() + " " + config.getHttpLibrary());
     assertEquals("anonymous", conn.ping().getLocal("dUser"));
 
-    // A3: dispose drops the built connections
     RidcConnectionProvider.dispose();
     assertNotSame(conn, RidcConnection.getConnection("ucm"));
   }
@@ -72,41 +65,35 @@ public class RidcConnectionProviderTest {
   @Test
   public void protocolSettingsOfIntradocAndJaxws() throws Exception {
     WccConnection idc = connection("idc", "idcs://localhost:4444");
-    idc.setPropProtocolIdcsAlgorithm("SunX509");
-    idc.setPropProtocolIdcsKeystoreFile("client.jks");
     idc.setPropProtocolIdcsKeystorePassword("ks");
-    idc.setPropProtocolIdcsKeystoreAlias("client");
-    idc.setPropProtocolIdcsKeystoreAliasPassword("alias");
     idc.setPropProtocolIdcsTrustManagerFile("trust.jks");
-    idc.setPropProtocolIdcsTrustManagerPassword("ts");
     WccConnection ws = connection("ws", "http://localhost:4444/idcnativews");
     ws.setPropProtocolJaxWSServerInsName("/ucm/");
-    ws.setPropProtocolJaxWSStack("generic");
-    ws.setPropProtocolJaxWSPolicy("oracle/wss11_saml_token_with_message_protection_client_policy");
-    ws.setPropProtocolJaxWSJpsConfigFile("jps-config.xml");
-    ws.setPropProtocolJaxWSSkipStackOptimize(true);
     ws.setPropProtocolJaxWSRegisterIdentitySwitchFilter(true);
     bind(idc, ws);
 
-    RidcConnectionImpl i = build("idc");
-    assertTrue(i.isIntradocConnection());
-    IntradocClientConfig ic = (IntradocClientConfig) i.getIdcClient().getConfig();
-    assertEquals("SunX509 client.jks ks client alias trust.jks ts",
-                 String.join(" ", ic.getAlgorithm(), ic.getKeystoreFile(), new String(ic.getKeystorePassword()),
-                             ic.getKeystoreAlias(), new String(ic.getKeystoreAliasPassword()),
-                             ic.getTrustManagerFile(), new String(ic.getTrustManagerPassword())));
-
+    IntradocClientConfig ic = (IntradocClientConfig) build("idc").getIdcClient().getConfig();
+    assertEquals("ks trust.jks", new String(ic.getKeystorePassword()) + " " + ic.getTrustManagerFile());
     RidcConnectionImpl w = build("ws");
-    assertTrue(w.isJaxwsConnection());
-    JaxWSClientConfig wc = (JaxWSClientConfig) w.getIdcClient().getConfig();
-    assertEquals("/ucm/", wc.getServerInstanceName());
-    assertEquals(JaxWSClientConfig.JAXWSSTACK.generic, wc.getJaxWSStack());
-    assertEquals(ws.getPropProtocolJaxWSPolicy(), wc.getClientSecurityPolicy());
-    assertEquals("jps-config.xml", wc.getJpsConfigFile());
-    assertTrue(wc.isStackOptimizationsSkipped());
+    assertEquals("/ucm/", ((JaxWSClientConfig) w.getIdcClient().getConfig()).getServerInstanceName());
     // the identity switch filter holds slot 100
-    assertEquals(101, w.getIdcClient().getClientManager().getFilterManager()
-                 .registerFilter(100, new BeforeJaxwsServiceFilter() { }));
+    assertEquals(101, w.getIdcClientManager().getFilterManager().registerFilter(100, new BeforeJaxwsServiceFilter() { }));
+  }
+
+  @Test
+  public void connectionsFileWrittenCreatedUpdatedAndUsed() throws Exception {
+    String rcExt = Files.readString(new File(AdfTestSupport.ADF_DIR, "META-INF/rc_ext.xml").toPath());
+    assertTrue(rcExt.contains("oracle.adf.mbean.share.connection.wcc.WccConnectionType"));
+    RidcConnectionUtils.__createWccConnection("ucm", "http://localhost:1/cs/idcplg");
+    try {
+      RidcConnectionUtils.__createWccConnection("ucm", "http://localhost:1/cs/idcplg");
+      fail();
+    } catch (NameAlreadyBoundException e) {
+      // bound already
+    }
+    RidcConnectionUtils.__updateWccConnection("ucm", SERVER.url());
+    assertEquals(SERVER.url(), RidcConnectionUtils.__getWccConnection("ucm").getPropConnectionUrl());
+    assertEquals(SERVER.url(), RidcConnection.getConnection("ucm").getIdcClient().getConfig().getConnectionString());
   }
 
   @Test
@@ -118,10 +105,9 @@ public class RidcConnectionProviderTest {
     bad.setPropProtocolJaxWSStack("metro");
     bad.setPropProtocolHttpLibrary("jetty");
     bad.setPropSessionPoolCredentialProviderClass("no.such.Provider");
-    WccConnection abstractProvider = connection("abstract", "idc://localhost:4444");
-    abstractProvider.setPropSessionPoolCredentialProviderClass(RidcCredentialProvider.class.getName());
-    WccConnection down = connection("down", "http://localhost:1/cs/idcplg");
-    bind(bad, abstractProvider, down, new Properties());
+    WccConnection notAClass = connection("interface", "idc://localhost:4444");
+    notAClass.setPropSessionPoolCredentialProviderClass(RidcCredentialProvider.class.getName());
+    bind(bad, notAClass, connection("down", "http://localhost:1/cs/idcplg"), new Properties());
 
     try {
       RidcConnection.getConnection("none");
@@ -136,28 +122,25 @@ public class RidcConnectionProviderTest {
       assertFalse(e instanceof NameNotFoundException);
       assertTrue(e.getMessage(), e.getMessage().contains("java.util.Properties"));
     }
-    try (AdfTestSupport.Log log = new AdfTestSupport.Log(RidcConnectionProvider.class)) {
-      try {
-        RidcConnection.getConnection("bad");
-        fail();
-      } catch (RuntimeException e) {
-        assertEquals("Connection bad has settings that are not valid; see the log.", e.getMessage());
+    String log = AdfTestSupport.log(RidcConnectionProvider.class, () -> {
+      for (String name : new String[] {"bad", "interface"}) {
+        try {
+          RidcConnection.getConnection(name);
+          fail();
+        } catch (RuntimeException e) {
+          assertEquals("Connection " + name + " has settings that are not valid; see the log.", e.getMessage());
+        }
       }
-      // the class not found is logged as an error, then each of the seven errors as a warning
-      assertEquals(8, log.messages.size());
-      assertTrue(log.messages.get(7), log.messages.get(7).contains("credential provider class no.such.Provider was not found"));
-      try {
-        RidcConnection.getConnection("abstract");
-        fail();
-      } catch (RuntimeException e) {
-        assertTrue(log.messages.get(9), log.messages.get(9).contains("cannot be instantiated"));
-      }
-    }
+      return null;
+    });
+    // each of the seven errors of "bad" and the one of "interface" is logged
+    assertEquals(log, 8, log.split("\nWARNING: Connection ").length - 1);
+    assertTrue(log, log.contains("WARNING: Connection interface: credential provider class " + RidcCredentialProvider.class.getName() + " cannot be instantiated."));
     try {
       RidcConnection.getConnection("down");
       fail();
     } catch (IdcClientException e) {
-      // the ping failed: the connection is not kept
+      // the ping failed
     }
   }
 

@@ -1,14 +1,8 @@
 package oracle.wcc.ridc.adfca.session;
 
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.as;
-import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.bind;
 import static oracle.wcc.ridc.adfca.framework.AdfTestSupport.connection;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -20,7 +14,6 @@ import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.auth.impl.UserNameOnlyCredentials;
 import oracle.stellent.ridc.model.DataBinder;
 import oracle.wcc.ridc.adfca.framework.AdfTestSupport;
-import oracle.wcc.ridc.adfca.session.auth.ADFSecurityContextCredentialProvider;
 import oracle.wcc.ridc.adfca.session.auth.ImpersonationADFSecurityContextCredentialProvider;
 import oracle.wcc.ridc.adfca.session.auth.JPSSubjectCredentialProvider;
 
@@ -30,8 +23,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * A6: session pools per session and user, their credential providers, reuse, the deep ping and
- * disposal when the session ends.
+ * A6: session pools per session and user, credential providers, reuse, deep ping, disposal.
  */
 public class RidcSessionPoolManagerTest {
 
@@ -41,19 +33,18 @@ public class RidcSessionPoolManagerTest {
   @BeforeClass
   public static void bindConnections() throws Exception {
     AdfTestSupport.reset();
-    String url = SERVER.url();
-    WccConnection adf = connection("adf", url);
-    adf.setPropSessionPoolSupport(true);
-    WccConnection imp = connection("imp", url);
-    imp.setPropSessionPoolSupport(true);
-    imp.setPropSessionPoolCredentialProviderClass(ImpersonationADFSecurityContextCredentialProvider.class.getName());
-    WccConnection jps = connection("jps", url);
-    jps.setPropSessionPoolSupport(true);
+    WccConnection adf = pooled("adf", SERVER.url(), null);
+    WccConnection jps = pooled("jps", SERVER.url(), JPSSubjectCredentialProvider.class);
     jps.setPropSessionPoolAnonymousFallback(false);
-    jps.setPropSessionPoolCredentialProviderClass(JPSSubjectCredentialProvider.class.getName());
-    WccConnection idc = connection("idc", "idc://localhost:4444");
-    idc.setPropSessionPoolSupport(true);
-    bind(connection("nopool", url), adf, imp, jps, idc);
+    AdfTestSupport.bind(connection("nopool", SERVER.url()), adf, jps, pooled("idc", "idc://localhost:4444", null),
+                        pooled("imp", SERVER.url(), ImpersonationADFSecurityContextCredentialProvider.class));
+  }
+
+  private static WccConnection pooled(String name, String url, Class<?> credentialProvider) {
+    WccConnection c = connection(name, url);
+    c.setPropSessionPoolSupport(true);
+    c.setPropSessionPoolCredentialProviderClass(credentialProvider == null ? null : credentialProvider.getName());
+    return c;
   }
 
   @Before
@@ -79,14 +70,14 @@ public class RidcSessionPoolManagerTest {
   @Test
   public void credentialProvidersChosenByTheConnection() throws Exception {
     RidcSessionPoolManager manager = RidcSessionPoolManager.getCurrent();
+    // ADF security context (the default): the user's name, or anonymous
     assertEquals("anonymous", manager.getSessionPool("adf").getSession().getIdcContext().getUser());
     IdcContext jane = as("jane", () -> manager.getSessionPool("adf").getSession().getIdcContext());
     assertTrue(jane.getCredentials() instanceof UserNameOnlyCredentials);
     assertEquals("jane", jane.getUser());
-
-    RidcSession imp = as("jane", () -> manager.getSessionPool("imp").getSession());
-    assertEquals("jane", ping(imp));
-
+    // impersonation through the connection's credential
+    assertEquals("jane", ping(as("jane", () -> manager.getSessionPool("imp").getSession())));
+    // the JPS subject, here without anonymous fallback
     assertNull(manager.getSessionPool("jps").getSession().getIdcContext());
     assertEquals("bob", as("bob", () -> manager.getSessionPool("jps").getSession().getIdcContext().getUser()));
   }
@@ -114,7 +105,7 @@ public class RidcSessionPoolManagerTest {
     assertNotSame(s1, s2);
     assertEquals("jane", ping(s2));
 
-    // intradoc sessions get no deep ping (that request would fail here, with no intradoc server)
+    // intradoc sessions get no deep ping (it would fail: no intradoc server here)
     RidcSessionPool idc = new RidcSessionPool(AdfTestSupport.build("idc"));
     RidcSession s3 = idc.getSession();
     idc.release(s3);

@@ -5,33 +5,33 @@ package oracle.adf.mbean.share.connection.wcc;
 public class WccConnection implements WccConnectionDefinition {
 
   private String m_connectionName;
-  private String m_propConnectionProtocol;
-  private String m_propConnectionUrl;
-  private Integer m_propConnectionSocketTimeout;
-  private String m_propConnectionPoolMethod;
-  private Integer m_propConnectionPoolSize;
-  private Integer m_propConnectionWaitTime;
-  private String m_propCredentialUsername;
-  private char[] m_propCredentialPassword;
-  private String m_propCredentialAppIdKey;
-  private Boolean m_propCredentialImpersonationAllowed;
-  private String m_propProtocolJaxWSStack;
-  private String m_propProtocolJaxWSPolicy;
-  private String m_propProtocolJaxWSJpsConfigFile;
-  private Boolean m_propProtocolJaxWSSkipStackOptimize;
-  private String m_propProtocolJaxWSServerInsName;
-  private Boolean m_propProtocolJaxWSRegisterIdentitySwitchFilter;
-  private String m_propProtocolHttpLibrary;
-  private String m_propProtocolIdcsAlgorithm;
-  private String m_propProtocolIdcsKeystoreFile;
-  private char[] m_propProtocolIdcsKeystorePassword;
-  private String m_propProtocolIdcsKeystoreAlias;
-  private char[] m_propProtocolIdcsKeystoreAliasPassword;
-  private String m_propProtocolIdcsTrustManagerFile;
-  private char[] m_propProtocolIdcsTrustManagerPassword;
-  private Boolean m_propSessionPoolSupport;
-  private Boolean m_propSessionPoolAnonymousFallback;
-  private String m_propSessionPoolCredentialProviderClass;
+  private String m_connectionProtocol;
+  private String m_connectionUrl;
+  private Integer m_connectionSocketTimeout;
+  private String m_connectionPoolMethod;
+  private Integer m_connectionPoolSize;
+  private Integer m_connectionWaitTime;
+  private String m_credentialUsername;
+  private char[] m_credentialPassword;
+  private String m_credentialAppIdKey;
+  private Boolean m_credentialImpersonationAllowed;
+  private String m_protocolJaxWSStack;
+  private String m_protocolJaxWSPolicy;
+  private String m_protocolJaxWSJpsConfigFile;
+  private Boolean m_protocolJaxWSSkipStackOptimize;
+  private String m_protocolJaxWSServerInsName;
+  private Boolean m_protocolJaxWSRegisterIdentitySwitchFilter;
+  private String m_protocolHttpLibrary;
+  private String m_protocolIdcsAlgorithm;
+  private String m_protocolIdcsKeystoreFile;
+  private char[] m_protocolIdcsKeystorePassword;
+  private String m_protocolIdcsKeystoreAlias;
+  private char[] m_protocolIdcsKeystoreAliasPassword;
+  private String m_protocolIdcsTrustManagerFile;
+  private char[] m_protocolIdcsTrustManagerPassword;
+  private Boolean m_sessionPoolSupport;
+  private Boolean m_sessionPoolAnonymousFallback;
+  private String m_sessionPoolCredentialProviderClass;
 
   public String getConnectionName() {
     return m_connectionName;
@@ -42,218 +42,218 @@ public class WccConnection implements WccConnectionDefinition {
   }
 
   public void setPropConnectionProtocol(String value) {
-    m_propConnectionProtocol = value;
+    m_connectionProtocol = value;
   }
 
   public String getPropConnectionProtocol() {
-    return m_propConnectionProtocol;
+    return m_connectionProtocol;
   }
 
   public void setPropConnectionUrl(String value) {
-    m_propConnectionUrl = value;
+    m_connectionUrl = value;
   }
 
   public String getPropConnectionUrl() {
-    return m_propConnectionUrl;
+    return m_connectionUrl;
   }
 
   public void setPropConnectionSocketTimeout(Integer value) {
-    m_propConnectionSocketTimeout = value;
+    m_connectionSocketTimeout = value;
   }
 
   public Integer getPropConnectionSocketTimeout() {
-    return m_propConnectionSocketTimeout;
+    return m_connectionSocketTimeout;
   }
 
   public void setPropConnectionPoolMethod(String value) {
-    m_propConnectionPoolMethod = value;
+    m_connectionPoolMethod = value;
   }
 
   public String getPropConnectionPoolMethod() {
-    return m_propConnectionPoolMethod;
+    return m_connectionPoolMethod;
   }
 
   public void setPropConnectionPoolSize(Integer value) {
-    m_propConnectionPoolSize = value;
+    m_connectionPoolSize = value;
   }
 
   public Integer getPropConnectionPoolSize() {
-    return m_propConnectionPoolSize;
+    return m_connectionPoolSize;
   }
 
   public void setPropConnectionWaitTime(Integer value) {
-    m_propConnectionWaitTime = value;
+    m_connectionWaitTime = value;
   }
 
   public Integer getPropConnectionWaitTime() {
-    return m_propConnectionWaitTime;
+    return m_connectionWaitTime;
   }
 
   public void setPropCredentialUsername(String value) {
-    m_propCredentialUsername = value;
+    m_credentialUsername = value;
   }
 
   public String getPropCredentialUsername() {
-    return m_propCredentialUsername;
+    return m_credentialUsername;
   }
 
   public void setPropCredentialPassword(String value) {
-    m_propCredentialPassword = value == null ? null : value.toCharArray();
+    m_credentialPassword = value == null ? null : value.toCharArray();
   }
 
   public char[] getPropCredentialPassword() {
-    return m_propCredentialPassword;
+    return m_credentialPassword;
   }
 
   public void setPropCredentialAppIdKey(String value) {
-    m_propCredentialAppIdKey = value;
+    m_credentialAppIdKey = value;
   }
 
   public String getPropCredentialAppIdKey() {
-    return m_propCredentialAppIdKey;
+    return m_credentialAppIdKey;
   }
 
   public void setPropCredentialImpersonationAllowed(Boolean value) {
-    m_propCredentialImpersonationAllowed = value;
+    m_credentialImpersonationAllowed = value;
   }
 
   public Boolean getPropCredentialImpersonationAllowed() {
-    return m_propCredentialImpersonationAllowed;
+    return m_credentialImpersonationAllowed;
   }
 
   public void setPropProtocolJaxWSStack(String value) {
-    m_propProtocolJaxWSStack = value;
+    m_protocolJaxWSStack = value;
   }
 
   public String getPropProtocolJaxWSStack() {
-    return m_propProtocolJaxWSStack;
+    return m_protocolJaxWSStack;
   }
 
   public void setPropProtocolJaxWSPolicy(String value) {
-    m_propProtocolJaxWSPolicy = value;
+    m_protocolJaxWSPolicy = value;
   }
 
   public String getPropProtocolJaxWSPolicy() {
-    return m_propProtocolJaxWSPolicy;
+    return m_protocolJaxWSPolicy;
   }
 
   public void setPropProtocolJaxWSJpsConfigFile(String value) {
-    m_propProtocolJaxWSJpsConfigFile = value;
+    m_protocolJaxWSJpsConfigFile = value;
   }
 
   public String getPropProtocolJaxWSJpsConfigFile() {
-    return m_propProtocolJaxWSJpsConfigFile;
+    return m_protocolJaxWSJpsConfigFile;
   }
 
   public void setPropProtocolJaxWSSkipStackOptimize(Boolean value) {
-    m_propProtocolJaxWSSkipStackOptimize = value;
+    m_protocolJaxWSSkipStackOptimize = value;
   }
 
   public Boolean getPropProtocolJaxWSSkipStackOptimize() {
-    return m_propProtocolJaxWSSkipStackOptimize;
+    return m_protocolJaxWSSkipStackOptimize;
   }
 
   public void setPropProtocolJaxWSServerInsName(String value) {
-    m_propProtocolJaxWSServerInsName = value;
+    m_protocolJaxWSServerInsName = value;
   }
 
   public String getPropProtocolJaxWSServerInsName() {
-    return m_propProtocolJaxWSServerInsName;
+    return m_protocolJaxWSServerInsName;
   }
 
   public void setPropProtocolJaxWSRegisterIdentitySwitchFilter(Boolean value) {
-    m_propProtocolJaxWSRegisterIdentitySwitchFilter = value;
+    m_protocolJaxWSRegisterIdentitySwitchFilter = value;
   }
 
   public Boolean getPropProtocolJaxWSRegisterIdentitySwitchFilter() {
-    return m_propProtocolJaxWSRegisterIdentitySwitchFilter;
+    return m_protocolJaxWSRegisterIdentitySwitchFilter;
   }
 
   public void setPropProtocolHttpLibrary(String value) {
-    m_propProtocolHttpLibrary = value;
+    m_protocolHttpLibrary = value;
   }
 
   public String getPropProtocolHttpLibrary() {
-    return m_propProtocolHttpLibrary;
+    return m_protocolHttpLibrary;
   }
 
   public void setPropProtocolIdcsAlgorithm(String value) {
-    m_propProtocolIdcsAlgorithm = value;
+    m_protocolIdcsAlgorithm = value;
   }
 
   public String getPropProtocolIdcsAlgorithm() {
-    return m_propProtocolIdcsAlgorithm;
+    return m_protocolIdcsAlgorithm;
   }
 
   public void setPropProtocolIdcsKeystoreFile(String value) {
-    m_propProtocolIdcsKeystoreFile = value;
+    m_protocolIdcsKeystoreFile = value;
   }
 
   public String getPropProtocolIdcsKeystoreFile() {
-    return m_propProtocolIdcsKeystoreFile;
+    return m_protocolIdcsKeystoreFile;
   }
 
   public void setPropProtocolIdcsKeystorePassword(String value) {
-    m_propProtocolIdcsKeystorePassword = value == null ? null : value.toCharArray();
+    m_protocolIdcsKeystorePassword = value == null ? null : value.toCharArray();
   }
 
   public char[] getPropProtocolIdcsKeystorePassword() {
-    return m_propProtocolIdcsKeystorePassword;
+    return m_protocolIdcsKeystorePassword;
   }
 
   public void setPropProtocolIdcsKeystoreAlias(String value) {
-    m_propProtocolIdcsKeystoreAlias = value;
+    m_protocolIdcsKeystoreAlias = value;
   }
 
   public String getPropProtocolIdcsKeystoreAlias() {
-    return m_propProtocolIdcsKeystoreAlias;
+    return m_protocolIdcsKeystoreAlias;
   }
 
   public void setPropProtocolIdcsKeystoreAliasPassword(String value) {
-    m_propProtocolIdcsKeystoreAliasPassword = value == null ? null : value.toCharArray();
+    m_protocolIdcsKeystoreAliasPassword = value == null ? null : value.toCharArray();
   }
 
   public char[] getPropProtocolIdcsKeystoreAliasPassword() {
-    return m_propProtocolIdcsKeystoreAliasPassword;
+    return m_protocolIdcsKeystoreAliasPassword;
   }
 
   public void setPropProtocolIdcsTrustManagerFile(String value) {
-    m_propProtocolIdcsTrustManagerFile = value;
+    m_protocolIdcsTrustManagerFile = value;
   }
 
   public String getPropProtocolIdcsTrustManagerFile() {
-    return m_propProtocolIdcsTrustManagerFile;
+    return m_protocolIdcsTrustManagerFile;
   }
 
   public void setPropProtocolIdcsTrustManagerPassword(String value) {
-    m_propProtocolIdcsTrustManagerPassword = value == null ? null : value.toCharArray();
+    m_protocolIdcsTrustManagerPassword = value == null ? null : value.toCharArray();
   }
 
   public char[] getPropProtocolIdcsTrustManagerPassword() {
-    return m_propProtocolIdcsTrustManagerPassword;
+    return m_protocolIdcsTrustManagerPassword;
   }
 
   public void setPropSessionPoolSupport(Boolean value) {
-    m_propSessionPoolSupport = value;
+    m_sessionPoolSupport = value;
   }
 
   public Boolean getPropSessionPoolSupport() {
-    return m_propSessionPoolSupport;
+    return m_sessionPoolSupport;
   }
 
   public void setPropSessionPoolAnonymousFallback(Boolean value) {
-    m_propSessionPoolAnonymousFallback = value;
+    m_sessionPoolAnonymousFallback = value;
   }
 
   public Boolean getPropSessionPoolAnonymousFallback() {
-    return m_propSessionPoolAnonymousFallback;
+    return m_sessionPoolAnonymousFallback;
   }
 
   public void setPropSessionPoolCredentialProviderClass(String value) {
-    m_propSessionPoolCredentialProviderClass = value;
+    m_sessionPoolCredentialProviderClass = value;
   }
 
   public String getPropSessionPoolCredentialProviderClass() {
-    return m_propSessionPoolCredentialProviderClass;
+    return m_sessionPoolCredentialProviderClass;
   }
 }
