@@ -23,6 +23,7 @@ public class ADFContext {
   private static final Map<ClassLoader, ADFConfig> s_configs = new WeakHashMap<ClassLoader, ADFConfig>();
 
   private final SecurityContext m_securityContext = new SecurityContext();
+  private Map<String, Object> m_applicationScope = s_applicationScope;
   private ADFScope m_sessionScope = new ADFScope();
 
   public static ADFContext getCurrent() {
@@ -30,7 +31,15 @@ public class ADFContext {
   }
 
   public Map<String, Object> getApplicationScope() {
-    return s_applicationScope;
+    return m_applicationScope;
+  }
+
+  /**
+   * Makes the map the application scope of this thread's requests (the servlet filter sets the
+   * one of the web application).
+   */
+  public void setApplicationScope(Map<String, Object> applicationScope) {
+    m_applicationScope = applicationScope;
   }
 
   public Map<String, Object> getSessionScope() {
