@@ -17,14 +17,13 @@ import oracle.stellent.ridc.common.http.RIDCHttpClient;
 import oracle.stellent.ridc.common.http.RIDCHttpClientProvider;
 import oracle.stellent.ridc.common.http.RIDCHttpHeader;
 import oracle.stellent.ridc.common.http.RIDCHttpMethod;
-import oracle.stellent.ridc.common.http.RIDCHttpPart;
 import oracle.stellent.ridc.common.http.RIDCHttpPostMethod;
+import oracle.stellent.ridc.common.http.utils.Multipart;
 import oracle.stellent.ridc.common.log.ILog;
 import oracle.stellent.ridc.common.log.LogFactory;
 import oracle.stellent.ridc.common.util.NameValuePair;
 import oracle.stellent.ridc.i18n.locale.RIDCMessages;
 import oracle.stellent.ridc.model.DataBinder;
-import oracle.stellent.ridc.model.TransferFile;
 import oracle.stellent.ridc.model.serialize.HdaBinderSerializer;
 import oracle.stellent.ridc.protocol.ProtocolException;
 import oracle.stellent.ridc.protocol.ServiceRequest;
@@ -109,16 +108,8 @@ public class IdcHttpClient extends IdcClient {
   private RIDCHttpMethod createMethod(RIDCHttpClient httpClient, DataBinder binder) throws IOException {
     String url = getConfig().getConnectionString();
     if (!binder.getFiles().isEmpty()) {
-      List<RIDCHttpPart<?>> parts = new ArrayList<RIDCHttpPart<?>>();
-      for (Map.Entry<String, String> local : binder.getLocalData().entrySet()) {
-        parts.add(new RIDCHttpPart<String>(local.getKey(), local.getValue(), RIDCHttpPart.PartType.STRING, ENCODING));
-      }
-      for (Map.Entry<String, TransferFile> file : binder.getFiles().entrySet()) {
-        parts.add(new RIDCHttpPart<TransferFile>(file.getKey(), file.getValue(), RIDCHttpPart.PartType.TRANSFERFILE,
-                                                 ENCODING));
-      }
       RIDCHttpPostMethod post = httpClient.getPostMethod(url);
-      post.setRequestEntity(parts, ENCODING);
+      post.setRequestEntity(Multipart.getParts(binder, ENCODING), ENCODING);
       return post;
     } else if (!binder.getResultSetNames().isEmpty()) {
       RIDCHttpPostMethod post = httpClient.getPostMethod(url);

@@ -5,9 +5,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import oracle.stellent.ridc.common.http.RIDCHttpPart;
+import oracle.stellent.ridc.model.DataBinder;
 import oracle.stellent.ridc.model.TransferFile;
 
 /**
@@ -18,6 +21,21 @@ public final class Multipart {
   private static final String CRLF = "\r\n";
 
   private Multipart() {
+  }
+
+  /**
+   * @return the binder's local data as string parts, then its files
+   */
+  public static List<RIDCHttpPart<?>> getParts(DataBinder binder, String encoding) {
+    List<RIDCHttpPart<?>> parts = new ArrayList<RIDCHttpPart<?>>();
+    for (Map.Entry<String, String> local : binder.getLocalData().entrySet()) {
+      parts.add(new RIDCHttpPart<String>(local.getKey(), local.getValue(), RIDCHttpPart.PartType.STRING, encoding));
+    }
+    for (Map.Entry<String, TransferFile> file : binder.getFiles().entrySet()) {
+      parts.add(new RIDCHttpPart<TransferFile>(file.getKey(), file.getValue(), RIDCHttpPart.PartType.TRANSFERFILE,
+                                               encoding));
+    }
+    return parts;
   }
 
   /**
