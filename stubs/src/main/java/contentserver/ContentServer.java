@@ -75,6 +75,7 @@ public class ContentServer {
         server.m_http = new WebServer();
         server.m_http.bind(new InetSocketAddress("localhost", httpPort), 0);
         server.m_http.createContext("/cs/idcplg", new HttpFront(server));
+        JaxWSFront.publish(server);
         server.m_http.start();
       }
       if (idcPort >= 0) {
