@@ -33,9 +33,10 @@ import oracle.stellent.ridc.protocol.jaxws.obj.IdcWebLogin;
 import oracle.stellent.ridc.protocol.jaxws.obj.IdcWebRequest;
 
 /**
- * The stack on the standard JAX-WS runtime: ports made from the service endpoint interfaces without
- * WSDL at {@code url/IdcWebLoginPort} and {@code url/IdcWebRequestPort}, MTOM for the data, the
- * session cookies carried in the HTTP headers.
+ * The stack on the standard JAX-WS runtime: ports of the service endpoint interfaces at
+ * {@code url/IdcWebLoginPort} and {@code url/IdcWebRequestPort}, made from the WSDL those endpoints
+ * publish (the runtime makes no proxy without one), MTOM for the data, the session cookies carried
+ * in the HTTP headers.
  */
 public class GenericJaxWSServiceStack extends JaxWSServiceStack {
 
