@@ -42,13 +42,13 @@ public class HTTPConnection {
    *
    * @param pos place among the modules, 0 first
    */
-  public void addModule(Class module, int pos) {
+  public void addModule(Class<?> module, int pos) {
     if (!m_modules.contains(module)) {
       m_modules.add(Math.min(pos, m_modules.size()), module);
     }
   }
 
-  public void removeModule(Class module) {
+  public void removeModule(Class<?> module) {
     m_modules.remove(module);
   }
 

@@ -7,6 +7,7 @@ import HTTPClient.NVPair;
 
 import java.net.HttpCookie;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class CustomCookieModule implements HTTPClientModule {
   }
 
   public static synchronized Cookie[] listAllCookies(Object context) {
-    return s_cookies.getOrDefault(context, new LinkedHashMap<String, Cookie>()).values().toArray(new Cookie[0]);
+    return s_cookies.getOrDefault(context, Collections.emptyMap()).values().toArray(new Cookie[0]);
   }
 
   public static synchronized void discardAllCookies(Object context) {
