@@ -40,7 +40,7 @@ public class HttpProtocolTest {
 
   @Parameterized.Parameters(name = "{0}")
   public static Collection<Object[]> libraries() {
-    return Arrays.asList(new Object[][] { { HttpLibrary.apache4 } });
+    return Arrays.asList(new Object[][] { { HttpLibrary.apache4 }, { HttpLibrary.oracle } });
   }
 
   public HttpProtocolTest(HttpLibrary library) throws Exception {

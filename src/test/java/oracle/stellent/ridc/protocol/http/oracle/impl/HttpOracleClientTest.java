@@ -2,142 +2,102 @@ package oracle.stellent.ridc.protocol.http.oracle.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import contentserver.ContentServer;
+
+import oracle.stellent.ridc.IdcClient;
+import oracle.stellent.ridc.IdcClientManager;
 import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.auth.impl.BasicCredentials;
 import oracle.stellent.ridc.common.http.RIDCHttpClient;
-import oracle.stellent.ridc.common.http.RIDCHttpMethod;
 import oracle.stellent.ridc.common.http.utils.RIDCHttpConstants;
-import oracle.stellent.ridc.IdcClientManager;
 import oracle.stellent.ridc.model.DataBinder;
 import oracle.stellent.ridc.model.TransferFile;
-import oracle.stellent.ridc.protocol.ProtocolException;
 import oracle.stellent.ridc.protocol.ServiceResponse;
-import oracle.stellent.ridc.protocol.http.IdcHttpClient;
 import oracle.stellent.ridc.protocol.http.IdcHttpClientConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The oracle HTTP library against a small server that wants Basic sysadmin:idc (challenging realm
- * "other"), sets a new JSESSIONID each answer, answers a binder naming the user and the cookie it
- * got, and echoes a multipart body with how it was sent.
+ * The oracle HTTP library's own rules against the content server replacement: cookies per
+ * context, Basic challenges by realm and the GET retry, a streamed body of unknown length.
  */
 public class HttpOracleClientTest {
 
-  private static final String AUTH = "Basic " + Base64.getEncoder().encodeToString("sysadmin:idc".getBytes());
+  private static ContentServer s_server;
+  private static String s_url;
 
-  private final AtomicInteger m_requests = new AtomicInteger();
-  private HttpServer m_server;
-  private String m_url;
-
-  @Before
-  public void start() throws Exception {
-    m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    m_server.createContext("/cs/idcplg", ex -> {
-      int n = m_requests.incrementAndGet();
-      byte[] body = ex.getRequestBody().readAllBytes();
-      if (!AUTH.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-        ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"other\"");
-        ex.sendResponseHeaders(401, -1);
-        ex.close();
-        return;
-      }
-      ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s" + n + "; Path=/cs");
-      String type = ex.getRequestHeaders().getFirst("Content-Type");
-      if (type != null && type.startsWith("multipart/")) {
-        String length = ex.getRequestHeaders().getFirst("Content-Length");
-        ex.getResponseHeaders().add("Sent", length != null ? "length" : ex.getRequestHeaders().getFirst("Transfer-Encoding"));
-      } else {
-        body = ("<?hda version=\"11\" jcharset=\"UTF8\" encoding=\"utf-8\"?>\n@Properties LocalData\ndUser=sysadmin\n"
-            + "IdcService=" + ex.getRequestURI().getQuery().replaceAll(".*IdcService=(\\w+).*", "$1") + "\ncookie="
-            + ex.getRequestHeaders().getFirst("Cookie") + "\n@end\n").getBytes(StandardCharsets.UTF_8);
-      }
-      ex.sendResponseHeaders(200, body.length);
-      ex.getResponseBody().write(body);
-      ex.close();
-    });
-    m_server.start();
-    m_url = "http://127.0.0.1:" + m_server.getAddress().getPort() + "/cs/idcplg";
+  @BeforeClass
+  public static void start() throws Exception {
+    s_server = ContentServer.start(new File(System.getProperty("basedir"), "stubs/data"), 0, -1, -1);
+    s_url = "http://localhost:" + s_server.getHttpPort() + "/cs/idcplg";
   }
 
-  @After
-  public void stop() {
-    m_server.stop(0);
+  @AfterClass
+  public static void stop() {
+    s_server.stop();
   }
 
-  private ServiceResponse send(IdcContext context, DataBinder binder) throws Exception {
-    IdcHttpClient client = (IdcHttpClient) new IdcClientManager().createClient(m_url);
-    client.getConfig().setHttpLibrary(RIDCHttpConstants.HttpLibrary.oracle);
+  private static ServiceResponse send(IdcContext context, DataBinder binder) throws Exception {
+    IdcClient client = new IdcClientManager().createClient(s_url);
+    ((IdcHttpClientConfig) client.getConfig()).setHttpLibrary(RIDCHttpConstants.HttpLibrary.oracle);
     return client.sendRequest(context, binder);
   }
 
-  private DataBinder ping(IdcContext context) throws Exception {
-    DataBinder binder = new DataBinder();
-    binder.putLocal("IdcService", "PING_SERVER");
-    return send(context, binder).getResponseAsBinder();
+  private static String pingUser(IdcContext context, String runAs) throws Exception {
+    DataBinder ping = new DataBinder();
+    ping.putLocal("IdcService", "PING_SERVER");
+    if (runAs != null) {
+      ping.putLocal("RunAs", runAs);
+      ping.putLocal("StickyImpersonation", "true");
+    }
+    return send(context, ping).getResponseAsBinder().getLocal("dUser");
   }
 
   @Test
-  public void pingSendsBasicPreemptivelyAndKeepsCookiesPerContext() throws Exception {
-    IdcContext a = new IdcContext("sysadmin", "idc".toCharArray());
-    IdcContext b = new IdcContext("sysadmin", "idc".toCharArray());
-    DataBinder answer = ping(a);
-    assertEquals("sysadmin", answer.getLocal("dUser"));
-    assertEquals("PING_SERVER", answer.getLocal("IdcService"));
-    assertEquals("null", answer.getLocal("cookie"));
-    assertEquals("JSESSIONID=s1", ping(a).getLocal("cookie"));
-    assertEquals("s2", a.getCookie("JSESSIONID").getValue());
-    assertEquals("null", ping(b).getLocal("cookie"));
-    assertEquals("JSESSIONID=s2", ping(a).getLocal("cookie"));
-    assertEquals(4, m_requests.get());
-    try {
-      ping(new IdcContext("sysadmin", "bad".toCharArray()));
-      fail();
-    } catch (ProtocolException e) {
-      assertTrue(e.getMessage().startsWith("401"));
+  public void sessionCookieComesBackToItsContextOnly() throws Exception {
+    IdcContext admin = new IdcContext("weblogic", "welcome1".toCharArray());
+    IdcContext other = new IdcContext("weblogic", "welcome1".toCharArray());
+    assertEquals("jane", pingUser(admin, "jane"));
+    // the sticky impersonation lives in the session that admin's JSESSIONID names
+    assertEquals("jane", pingUser(admin, null));
+    assertEquals("weblogic", pingUser(other, null));
+  }
+
+  @Test
+  public void basicChallengeIsAnsweredForItsRealmOrByTheGetRetry() throws Exception {
+    String[][] cases = { { null, "x", "200" }, { "configured", "x", "401" }, { "configured", "any", "200" } };
+    for (String[] c : cases) {
+      IdcHttpClientConfig config = new IdcHttpClientConfig(s_url);
+      config.setSecurityRealm(c[0]);
+      RIDCHttpClient client = new HttpOracleClientProvider().createHttpClient(config, false);
+      // not preemptive: the first GET is challenged for realm "WebCenter Content"
+      client.setCredentials(c[1], new BasicCredentials("jane", "jane1".toCharArray()));
+      assertEquals(c[0] + " " + c[1], Integer.parseInt(c[2]),
+                   client.getGetMethod(s_url + "?IdcService=PING_SERVER").execute());
     }
   }
 
   @Test
-  public void getRetriesWithBasicForTheChallengedRealm() throws Exception {
-    IdcHttpClientConfig config = new IdcHttpClientConfig(m_url);
-    config.setSecurityRealm("configured");
-    RIDCHttpClient client = new HttpOracleClientProvider().createHttpClient(config, false);
-    client.setCredentials("any", new BasicCredentials("sysadmin", "idc".toCharArray()));
-    RIDCHttpMethod get = client.getGetMethod(m_url + "?IdcService=PING_SERVER");
-    assertEquals(200, get.execute());
-    // unanswered challenge, then the retry: challenged, answered for realm "other"
-    assertEquals(3, m_requests.get());
-  }
-
-  @Test
-  public void multipartBodyIsStreamedWithLengthOrChunked() throws Exception {
-    byte[] content = "file content\r\n--x".getBytes(StandardCharsets.UTF_8);
-    for (long length : new long[] {content.length, -1}) {
-      DataBinder binder = new DataBinder();
-      binder.putLocal("IdcService", "CHECKIN_UNIVERSAL");
-      binder.addFile("primaryFile", new TransferFile(new ByteArrayInputStream(content), "a.txt", length, "text/plain"));
-      ServiceResponse response = send(new IdcContext("sysadmin", "idc".toCharArray()), binder);
-      assertEquals(length < 0 ? "chunked" : "length", response.getHeader("Sent"));
-      String body = new String(response.getResponseStream().readAllBytes(), StandardCharsets.UTF_8);
-      assertTrue(body, body.contains("name=\"IdcService\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n"
-          + "CHECKIN_UNIVERSAL\r\n"));
-      assertTrue(body, body.contains("filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nfile content\r\n--x\r\n"));
-      response.close();
-    }
+  public void bodyOfUnknownLengthIsSentChunked() throws Exception {
+    IdcContext jane = new IdcContext("jane", "jane1".toCharArray());
+    byte[] content = "chunked body".getBytes(StandardCharsets.UTF_8);
+    DataBinder checkin = new DataBinder();
+    checkin.putLocal("IdcService", "CHECKIN_UNIVERSAL");
+    checkin.putLocal("dDocName", "ORACLE_" + System.nanoTime());
+    checkin.putLocal("dSecurityGroup", "Public");
+    checkin.addFile("primaryFile", new TransferFile(new ByteArrayInputStream(content), "a.txt", -1, "text/plain"));
+    DataBinder get = new DataBinder();
+    get.putLocal("IdcService", "GET_FILE");
+    get.putLocal("dID", send(jane, checkin).getResponseAsBinder().getLocal("dID"));
+    ServiceResponse file = send(jane, get);
+    assertArrayEquals(content, file.getResponseStream().readAllBytes());
+    file.close();
   }
 }
