@@ -67,4 +67,20 @@ public final class RIDCMessages {
   public static String client_invalid_url(Object url) {
     return format("CLIENT_INVALID_URL", url);
   }
+
+  public static String protocol_malformed_connection_string(Object connectionString) {
+    return format("PROTOCOL_MALFORMED_CONNECTION_STRING", connectionString);
+  }
+
+  public static String protocol_not_a_valid_keystore(Object kind, Object file) {
+    return format("PROTOCOL_NOT_A_VALID_KEYSTORE", kind, file);
+  }
+
+  public static String protocol_not_a_valid_algorithm(Object algorithm, Object detail) {
+    return format("PROTOCOL_NOT_A_VALID_ALGORITHM", algorithm, detail);
+  }
+
+  public static String protocol_no_headers_from_input() {
+    return format("PROTOCOL_NO_HEADERS_FROM_INPUT");
+  }
 }
