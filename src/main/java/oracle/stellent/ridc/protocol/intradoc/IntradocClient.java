@@ -1,6 +1,7 @@
 package oracle.stellent.ridc.protocol.intradoc;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManager;
@@ -27,8 +29,8 @@ import oracle.stellent.ridc.IdcClientException;
 import oracle.stellent.ridc.IdcClientManager;
 import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.IdcRequestConfig;
-import oracle.stellent.ridc.common.log.ILog;
-import oracle.stellent.ridc.common.log.LogFactory;
+import oracle.stellent.ridc.common.http.RIDCHttpPart;
+import oracle.stellent.ridc.common.http.utils.Multipart;
 import oracle.stellent.ridc.i18n.locale.RIDCMessages;
 import oracle.stellent.ridc.model.DataBinder;
 import oracle.stellent.ridc.model.serialize.HdaBinderSerializer;
@@ -39,13 +41,13 @@ import oracle.stellent.ridc.protocol.ServiceResponse;
 /**
  * Client of the intradoc socket protocol, {@code idc://host:port}, or over SSL {@code idcs://host:port}.
  * Each request opens a socket and sends CGI-style {@code NAME=value} lines, a line {@code $$$$} and
- * the binder as HDA; the answer is a status line, header lines, an empty line and the body.
+ * the binder as HDA (with files: multipart/form-data, named by {@code CONTENT_TYPE}); the answer is
+ * a status line, header lines, an empty line and the body.
  */
 public class IntradocClient extends IdcClient {
 
-  public static final String DEFAULT_USER_AGENT = "RIDC";
-
-  private final ILog m_log = LogFactory.getLog(IntradocClient.class);
+  private static final String DEFAULT_USER_AGENT = "RIDC";
+  private static final String ENCODING = "UTF-8";
 
   public IntradocClient(IdcClientManager clientManager, IntradocClientConfig config) {
     super(clientManager, config);
@@ -61,29 +63,47 @@ public class IntradocClient extends IdcClient {
     IdcContext context = request.getUserContext();
     DataBinder binder = request.getDataBinder();
     binder.putLocal("IsJava", "1");
-    if (!binder.getFiles().isEmpty()) {
-      m_log.log("Files are not sent over intradoc: " + binder.getFiles().keySet(), ILog.Level.WARN);
-    }
-    byte[] hda = HdaBinderSerializer.serialize(binder).getBytes(StandardCharsets.UTF_8);
-    StringBuilder head = new StringBuilder("REQUEST_METHOD=POST\n");
-    head.append("CONTENT_LENGTH=").append(hda.length).append('\n');
-    head.append("REMOTE_USER=").append(context.getCredentials() == null ? "" : context.getUser()).append('\n');
-    String agent = context.getUserAgent();
-    head.append("HTTP_USER_AGENT=").append(agent == null ? DEFAULT_USER_AGENT : agent).append('\n');
-    for (Map.Entry<String, String> header : context.getHeaders().entrySet()) {
-      head.append("HTTP_").append(header.getKey().toUpperCase().replace('-', '_')).append('=')
-        .append(header.getValue()).append('\n');
-    }
-    head.append("$$$$\n");
-
     Socket socket = connect(request.getRequestConfig());
     request.setConnection(socket);
     ServiceResponse response = null;
     try {
-      OutputStream out = socket.getOutputStream();
-      out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-      out.write(hda);
-      out.flush();
+      byte[] body = null;
+      List<RIDCHttpPart<?>> parts = null;
+      String boundary = "RIDC-" + request.getServiceLog().getLogId();
+      long length;
+      if (binder.getFiles().isEmpty()) {
+        body = HdaBinderSerializer.serialize(binder).getBytes(StandardCharsets.UTF_8);
+        length = body.length;
+      } else {
+        parts = Multipart.getParts(binder, ENCODING);
+        length = Multipart.getContentLength(parts, boundary);
+        if (length < 0) {
+          ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+          Multipart.write(buffer, parts, boundary);
+          body = buffer.toByteArray();
+          length = body.length;
+        }
+      }
+      StringBuilder head = new StringBuilder("REQUEST_METHOD=POST\n");
+      head.append("CONTENT_LENGTH=").append(length).append('\n');
+      if (parts != null) {
+        head.append("CONTENT_TYPE=multipart/form-data; boundary=").append(boundary).append('\n');
+      }
+      head.append("REMOTE_USER=").append(context.getCredentials() == null ? "" : context.getUser()).append('\n');
+      String agent = context.getUserAgent();
+      head.append("HTTP_USER_AGENT=").append(agent == null ? DEFAULT_USER_AGENT : agent).append('\n');
+      for (Map.Entry<String, String> header : context.getHeaders().entrySet()) {
+        head.append("HTTP_").append(header.getKey().toUpperCase().replace('-', '_')).append('=')
+          .append(header.getValue()).append('\n');
+      }
+      OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+      out.write(head.append("$$$$\n").toString().getBytes(StandardCharsets.UTF_8));
+      if (body != null) {
+        out.write(body);
+        out.flush();
+      } else {
+        Multipart.write(out, parts, boundary);
+      }
       InputStream in = new BufferedInputStream(socket.getInputStream());
       if (readLine(in) == null) {
         throw new ProtocolException(RIDCMessages.protocol_no_headers_from_input());
@@ -142,7 +162,7 @@ public class IntradocClient extends IdcClient {
 
   /**
    * An unconnected SSL socket with the configured key store (only the key of the alias when one is
-   * set) and trust store; the JDK's defaults stand for what is not set.
+   * set) and trust store; with neither, the JVM's default SSL context ({@code javax.net.ssl.*}).
    */
   private Socket createSocket() throws IdcClientException {
     IntradocClientConfig config = getConfig();
@@ -173,8 +193,11 @@ public class IntradocClient extends IdcClient {
         factory.init(loadKeyStore("Trust store", config.getTrustManagerFile(), config.getTrustManagerPassword()));
         trustManagers = factory.getTrustManagers();
       }
-      SSLContext context = SSLContext.getInstance("TLS");
-      context.init(keyManagers, trustManagers, null);
+      SSLContext context = SSLContext.getDefault();
+      if (keyManagers != null || trustManagers != null) {
+        context = SSLContext.getInstance("TLS");
+        context.init(keyManagers, trustManagers, null);
+      }
       return context.getSocketFactory().createSocket();
     } catch (NoSuchAlgorithmException e) {
       throw new ProtocolException(RIDCMessages.protocol_not_a_valid_algorithm(algorithm, "(" + e.getMessage() + ")"), e);

@@ -1,0 +1,169 @@
+package oracle.stellent.ridc.protocol.intradoc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import oracle.stellent.ridc.IdcClient;
+import oracle.stellent.ridc.IdcClientException;
+import oracle.stellent.ridc.IdcClientManager;
+import oracle.stellent.ridc.IdcContext;
+import oracle.stellent.ridc.model.DataBinder;
+import oracle.stellent.ridc.model.TransferFile;
+import oracle.stellent.ridc.protocol.ProtocolException;
+import oracle.stellent.ridc.protocol.ServiceException;
+import oracle.stellent.ridc.protocol.ServiceResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job R2: RIDC over the intradoc protocol, plain and over SSL with client certificates, against the
+ * content server replacement.
+ */
+public class IntradocClientTest {
+
+  private static final String PASSWORD = "changeit";
+  private static File s_dir;
+  private static ContentServer s_server;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    s_dir = Files.createTempDirectory("idcs").toFile();
+    // the server trusts the client key "client", not "other"; the client trusts the server
+    keytool("-genkeypair -keyalg RSA -alias server -dname CN=localhost -keystore server.p12");
+    keytool("-genkeypair -keyalg RSA -alias client -dname CN=client -keystore client.p12");
+    keytool("-genkeypair -keyalg RSA -alias other -dname CN=other -keystore client.p12");
+    keytool("-exportcert -alias server -keystore server.p12 -file server.cer");
+    keytool("-importcert -noprompt -alias server -keystore trust.p12 -file server.cer");
+    keytool("-exportcert -alias client -keystore client.p12 -file client.cer");
+    keytool("-importcert -noprompt -alias client -keystore server.p12 -file client.cer");
+    System.setProperty("contentserver.keystore", file("server.p12"));
+    try {
+      s_server = ContentServer.start(new File(System.getProperty("basedir"), "stubs/data"), -1, 0, 0);
+    } finally {
+      System.clearProperty("contentserver.keystore");
+    }
+  }
+
+  @AfterClass
+  public static void stop() {
+    s_server.stop();
+    for (File f : s_dir.listFiles()) {
+      f.delete();
+    }
+    s_dir.delete();
+  }
+
+  @Test
+  public void pingCheckInDownloadOverIdc() throws Exception {
+    IdcClient client = new IdcClientManager().createClient("idc://localhost:" + s_server.getIdcPort());
+    pingCheckInDownload(client);
+
+    // anonymous: REMOTE_USER is empty
+    try {
+      client.sendRequest(new IdcContext(), ping()).getResponseAsBinder();
+      fail("anonymous ping");
+    } catch (ServiceException expected) {
+      assertTrue(expected.getStatusCode() < 0);
+    }
+    try {
+      new IdcClientManager().createClient("idc://localhost").sendRequest(new IdcContext("jane"), ping());
+      fail("no port");
+    } catch (ProtocolException expected) {
+      assertTrue(expected.getMessage().contains("idc://localhost"));
+    }
+  }
+
+  @Test
+  public void idcsWithClientCertificate() throws Exception {
+    pingCheckInDownload(idcs("client", null, null));
+
+    // the key of the alias only, which the server does not trust
+    try {
+      idcs("other", null, null).sendRequest(new IdcContext("jane"), ping());
+      fail("untrusted client certificate");
+    } catch (IdcClientException expected) {
+      // refused
+    }
+    try {
+      idcs("client", "server.cer", null).sendRequest(new IdcContext("jane"), ping());
+      fail("not a key store");
+    } catch (ProtocolException expected) {
+      assertTrue(expected.getMessage().contains("server.cer"));
+    }
+    try {
+      idcs("client", null, "NoSuchAlgorithm").sendRequest(new IdcContext("jane"), ping());
+      fail("bad algorithm");
+    } catch (ProtocolException expected) {
+      assertTrue(expected.getMessage().contains("NoSuchAlgorithm"));
+    }
+  }
+
+  private static void pingCheckInDownload(IdcClient client) throws Exception {
+    IdcContext jane = new IdcContext("jane");
+    assertEquals("jane", client.sendRequest(jane, ping()).getResponseAsBinder().getLocal("dUser"));
+
+    byte[] content = "line one\nline two\u00e9".getBytes("UTF-8");
+    DataBinder checkin = client.createBinder();
+    checkin.putLocal("IdcService", "CHECKIN_UNIVERSAL");
+    checkin.putLocal("dDocName", "IDC_" + System.nanoTime());
+    checkin.putLocal("dDocTitle", "title");
+    checkin.putLocal("dSecurityGroup", "Public");
+    checkin.addFile("primaryFile", new TransferFile(new ByteArrayInputStream(content), "a.txt", content.length,
+                                                    "text/plain"));
+    String dID = client.sendRequest(jane, checkin).getResponseAsBinder().getLocal("dID");
+
+    DataBinder get = client.createBinder();
+    get.putLocal("IdcService", "GET_FILE");
+    get.putLocal("dID", dID);
+    ServiceResponse file = client.sendRequest(jane, get);
+    assertEquals(ServiceResponse.ResponseType.STREAM, file.getResponseType());
+    assertEquals("text/plain", file.getHeader("Content-Type"));
+    assertArrayEquals(content, file.getResponseStream().readAllBytes());
+    file.close();
+  }
+
+  private static DataBinder ping() {
+    DataBinder binder = new DataBinder();
+    binder.putLocal("IdcService", "PING_SERVER");
+    return binder;
+  }
+
+  private static IdcClient idcs(String alias, String keystore, String algorithm) throws Exception {
+    IdcClient client = new IdcClientManager().createClient("idcs://localhost:" + s_server.getIdcsPort());
+    IntradocClientConfig config = (IntradocClientConfig) client.getConfig();
+    config.setKeystoreFile(file(keystore == null ? "client.p12" : keystore));
+    config.setKeystorePassword(PASSWORD.toCharArray());
+    config.setKeystoreAlias(alias);
+    config.setKeystoreAliasPassword(PASSWORD.toCharArray());
+    config.setTrustManagerFile(file("trust.p12"));
+    config.setTrustManagerPassword(PASSWORD.toCharArray());
+    config.setAlgorithm(algorithm);
+    return client;
+  }
+
+  private static String file(String name) {
+    return new File(s_dir, name).getPath();
+  }
+
+  private static void keytool(String args) throws Exception {
+    List<String> command = new ArrayList<String>(Arrays.asList(args.split(" ")));
+    command.add(0, new File(System.getProperty("java.home"), "bin/keytool").getPath());
+    command.addAll(Arrays.asList("-storepass", PASSWORD));
+    Process process = new ProcessBuilder(command).directory(s_dir).redirectErrorStream(true).start();
+    String output = new String(process.getInputStream().readAllBytes());
+    assertEquals(output, 0, process.waitFor());
+  }
+}
