@@ -40,7 +40,8 @@ public class HttpProtocolTest {
 
   @Parameterized.Parameters(name = "{0}")
   public static Collection<Object[]> libraries() {
-    return Arrays.asList(new Object[][] { { HttpLibrary.apache4 }, { HttpLibrary.oracle }, { HttpLibrary.httpurlconnection } });
+    return Arrays.asList(new Object[][] { { HttpLibrary.apache4 }, { HttpLibrary.oracle },
+                                          { HttpLibrary.httpurlconnection } });
   }
 
   public HttpProtocolTest(HttpLibrary library) throws Exception {
