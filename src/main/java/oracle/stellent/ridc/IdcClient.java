@@ -57,11 +57,12 @@ public abstract class IdcClient {
   }
 
   /**
-   * Sends the binder as the user of the context. The response holds its place in the connection
-   * pool until it is closed.
+   * Sends the binder as the user of the context, with {@code IsJava=1} so that the server answers
+   * binders in HDA. The response holds its place in the connection pool until it is closed.
    */
   public ServiceResponse sendRequest(IdcContext userContext, DataBinder binder, IdcRequestConfig requestConfig)
     throws IdcClientException {
+    binder.putLocal("IsJava", "1");
     ServiceLog serviceLog = new ServiceLog();
     ServiceRequest<Object> request = new ServiceRequest<Object>(this, userContext, binder, requestConfig, serviceLog);
     Timer timer = ServiceLog.getTimerProvider().createTimer("request", request.getService(), "Service Request");

@@ -66,7 +66,6 @@ public class IdcHttpClient extends IdcClient {
       httpClient.setCredentials("any", credentials);
       httpClient.setAuthenticationPreemptive(true);
     }
-    binder.putLocal("IsJava", "1");
     try {
       if (context.getLoginForm() != null && credentials instanceof Credentials.BasicCredentials) {
         RIDCHttpPostMethod login = httpClient.getPostMethod(context.getLoginForm().getURL());

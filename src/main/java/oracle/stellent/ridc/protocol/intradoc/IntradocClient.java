@@ -62,7 +62,6 @@ public class IntradocClient extends IdcClient {
   protected ServiceResponse execute(ServiceRequest<Object> request) throws IdcClientException {
     IdcContext context = request.getUserContext();
     DataBinder binder = request.getDataBinder();
-    binder.putLocal("IsJava", "1");
     Socket socket = connect(request.getRequestConfig());
     request.setConnection(socket);
     ServiceResponse response = null;

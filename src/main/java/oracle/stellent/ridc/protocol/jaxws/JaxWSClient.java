@@ -37,7 +37,6 @@ public class JaxWSClient extends IdcClient {
   protected ServiceResponse execute(ServiceRequest<Object> request) throws IdcClientException {
     ServiceRequest<JaxWSClientConnection> jaxwsRequest = (ServiceRequest<JaxWSClientConnection>) (ServiceRequest<?>) request;
     jaxwsRequest.setConnection(new JaxWSClientConnection());
-    request.getDataBinder().putLocal("IsJava", "1");
     JaxWSProtocol protocol = new JaxWSProtocol(jaxwsRequest);
     JaxWSServiceStack stack = createStack(jaxwsRequest, protocol);
     try {
