@@ -1,0 +1,169 @@
+package oracle.stellent.ridc.convenience.usersecurity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import contentserver.ContentServer;
+import oracle.stellent.ridc.IdcClient;
+import oracle.stellent.ridc.IdcClientException;
+import oracle.stellent.ridc.IdcClientManager;
+import oracle.stellent.ridc.IdcContext;
+import oracle.stellent.ridc.convenience.usersecurity.CacheId;
+import oracle.stellent.ridc.convenience.usersecurity.ITrace;
+import oracle.stellent.ridc.convenience.usersecurity.IUserSecurityCache.AdminType;
+import oracle.stellent.ridc.i18n.locale.RIDCMessages;
+import oracle.stellent.ridc.model.DataBinder;
+import oracle.stellent.ridc.model.DataObject;
+import oracle.stellent.ridc.model.TransferFile;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The user security cache against the content server replacement and its sample data.
+ */
+public class UserSecurityGroupsCacheTest {
+
+  private static final IdcContext ADMIN = new IdcContext("weblogic", "welcome1".toCharArray());
+  private static final IdcContext JANE = new IdcContext("jane", "jane1".toCharArray());
+  private static final IdcContext BOB = new IdcContext("bob", "bob1".toCharArray());
+
+  private static ContentServer s_server;
+  private static IdcClient s_client;
+  private static int s_docs;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    s_server = ContentServer.start(new File(System.getProperty("basedir"), "stubs/data"), 0, -1, -1);
+    s_client = new IdcClientManager().createClient("http://localhost:" + s_server.getHttpPort() + "/cs/idcplg");
+  }
+
+  @AfterClass
+  public static void stop() {
+    s_server.stop();
+  }
+
+  /**
+   * Checks in a document; fields: name, value, ...
+   */
+  private static DataObject checkin(IdcContext author, String... fields) throws IdcClientException {
+    DataBinder binder = s_client.createBinder();
+    binder.putLocal("IdcService", "CHECKIN_UNIVERSAL");
+    binder.putLocal("dDocName", "USERSEC" + ++s_docs);
+    binder.putLocal("dDocTitle", "test");
+    binder.putLocal("dDocType", "Document");
+    for (int i = 0; i < fields.length; i += 2) {
+      binder.putLocal(fields[i], fields[i + 1]);
+    }
+    binder.addFile("primaryFile", new TransferFile(new ByteArrayInputStream(new byte[] {1}), "a.txt", 1, "text/plain"));
+    return s_client.sendRequest(author, binder).getResponseAsBinder().getLocalData();
+  }
+
+  private static UserSecurityGroupsCache newCache(long userTimeToLive, IdcContext superuser) {
+    UserSecurityGroupsCache cache = new UserSecurityGroupsCache(s_client, 10, userTimeToLive, 60000, superuser);
+    cache.addAccessResolver(new AccessResolverAccounts());
+    cache.addAccessResolver(new AccessResolverAcl());
+    return cache;
+  }
+
+  private static int level(UserSecurityGroupsCache cache, IdcContext user, DataObject doc) throws IdcClientException {
+    return cache.getAccessLevelForDocument(cache.getCacheIdForUser(user, null), doc, null);
+  }
+
+  @Test
+  public void accessLevelsFollowGroupsAccountsAndAcls() throws Exception {
+    UserSecurityGroupsCache cache = newCache(60000, ADMIN);
+    DataObject pub = checkin(ADMIN, "dSecurityGroup", "Public");
+    DataObject secure = checkin(ADMIN, "dSecurityGroup", "Secure");
+    DataObject account = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "prj/sub");
+    DataObject acl = checkin(ADMIN, "dSecurityGroup", "Public", "xClbraUserList", "&jane(R), &weblogic(R)");
+    DataObject roleAcl = checkin(ADMIN, "dSecurityGroup", "Public", "xClbraRoleList", ":contributor(RW)");
+    assertEquals(3, level(cache, JANE, pub));
+    assertEquals(1, level(cache, BOB, pub));
+    assertEquals(1, level(cache, JANE, secure));
+    assertEquals(0, level(cache, BOB, secure));
+    assertEquals(3, level(cache, JANE, account));
+    assertEquals(0, level(cache, BOB, account));
+    assertEquals(1, level(cache, JANE, acl));
+    assertEquals(0, level(cache, BOB, acl));
+    assertEquals(3, level(cache, JANE, roleAcl));
+    assertEquals(0, level(cache, BOB, roleAcl));
+    // the group's admin skips the access lists
+    assertEquals(7, level(cache, ADMIN, acl));
+  }
+
+  @Test
+  public void authorsGetDeleteWhereAuthorDeleteIsOn() throws Exception {
+    DataObject doc = checkin(JANE, "dSecurityGroup", "Public");
+    assertEquals(7, level(newCache(60000, ADMIN), JANE, doc));
+    // without a superuser context the server's settings are not read
+    assertEquals(3, level(newCache(60000, null), JANE, doc));
+  }
+
+  @Test
+  public void adminTypes() throws Exception {
+    UserSecurityGroupsCache cache = newCache(60000, ADMIN);
+    DataObject doc = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "prj", "xClbraUserList", "&jane(RWDA)");
+    CacheId admin = cache.getCacheIdForUser(ADMIN, null);
+    CacheId jane = cache.getCacheIdForUser(JANE, null);
+    assertTrue(cache.isAdmin(admin, doc, AdminType.GROUP, null));
+    assertFalse(cache.isAdmin(jane, doc, AdminType.GROUP, null));
+    assertTrue(cache.isAdmin(admin, doc, AdminType.ACCOUNT, null));
+    assertFalse(cache.isAdmin(jane, doc, AdminType.ACCOUNT, null));
+    assertTrue(cache.isAdmin(jane, doc, AdminType.ACL, null));
+    assertFalse(cache.isAdmin(admin, doc, AdminType.ACL, null));
+    assertTrue(cache.getUserSecurityFlags(admin, null).isAdmin());
+    assertFalse(cache.getUserSecurityFlags(jane, null).isAdmin());
+    assertTrue(cache.getUserSecurityFlags(jane, null).isContributor());
+  }
+
+  @Test
+  public void permissionsComeFromTheCacheUntilTheyExpireOrAreDropped() throws Exception {
+    final int[] fetches = {0};
+    UserSecurityGroupsCache cache = new UserSecurityGroupsCache(s_client, 10, 1000, 60000, ADMIN, new ServiceCallUtils() {
+      @Override
+      public CachedDataBinder getUserPermissions(IdcClient client, IdcContext userContext, ITrace trace)
+        throws IdcClientException {
+        fetches[0]++;
+        return super.getUserPermissions(client, userContext, trace);
+      }
+    });
+    DataObject doc = checkin(ADMIN, "dSecurityGroup", "Public");
+    CacheId id = cache.getCacheIdForUser(JANE, null);
+    assertEquals(3, cache.getAccessLevelForDocument(id, doc, null));
+    assertEquals(1, fetches[0]);
+    Thread.sleep(1100);
+    assertEquals(3, cache.getAccessLevelForDocument(id, doc, null));
+    assertEquals(2, fetches[0]);
+    assertNotNull(cache.removeCacheId(id));
+    cache.getPermissions(id, null);
+    assertEquals(3, fetches[0]);
+    cache.clearCache();
+    cache.getPermissions(id, null);
+    assertEquals(4, fetches[0]);
+  }
+
+  @Test
+  public void nullCacheIdOrDocumentIsRefused() throws Exception {
+    UserSecurityGroupsCache cache = newCache(60000, ADMIN);
+    DataObject doc = checkin(ADMIN, "dSecurityGroup", "Public");
+    try {
+      cache.getAccessLevelForDocument(null, doc, null);
+      fail();
+    } catch (IdcClientException e) {
+      assertEquals(RIDCMessages.convenience_usersecurity_null_cacheid_not_allowed(), e.getMessage());
+    }
+    try {
+      cache.getAccessLevelForDocument(cache.getCacheIdForUser(JANE, null), null, null);
+      fail();
+    } catch (IdcClientException e) {
+      assertEquals(RIDCMessages.convenience_usersecurity_null_dataobject_not_allowed(), e.getMessage());
+    }
+  }
+}
