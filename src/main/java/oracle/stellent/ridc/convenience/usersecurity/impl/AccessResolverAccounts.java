@@ -8,7 +8,8 @@ import oracle.stellent.ridc.model.DataObject;
 
 /**
  * The user's access bits for the document's account (dDocAccount): those of the longest account of
- * the user that the document's account starts with; no restriction for a document without account.
+ * the user that the document's account starts with ({@code #all}: any); no restriction for a
+ * document without account.
  */
 public class AccessResolverAccounts implements IAccessResolver {
 
@@ -21,7 +22,7 @@ public class AccessResolverAccounts implements IAccessResolver {
     String longest = null;
     int bits = 0;
     for (DataObject row : AccessResolverSecurityGroups.rows(userPermissions, "Accounts")) {
-      String name = row.get("dDocAccount");
+      String name = "#all".equals(row.get("dDocAccount")) ? "" : row.get("dDocAccount");
       if (account.startsWith(name) && (longest == null || name.length() > longest.length())) {
         longest = name;
         bits = Integer.parseInt(row.get("privilege"));

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 
-import contentserver.ContentServer;
 import oracle.stellent.ridc.IdcClient;
 import oracle.stellent.ridc.IdcClientException;
 import oracle.stellent.ridc.IdcClientManager;
@@ -21,8 +19,9 @@ import oracle.stellent.ridc.i18n.locale.RIDCMessages;
 import oracle.stellent.ridc.model.DataBinder;
 import oracle.stellent.ridc.model.DataObject;
 import oracle.stellent.ridc.model.TransferFile;
-import org.junit.AfterClass;
+import oracle.wcc.ridc.adfca.framework.AdfTestSupport;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -34,19 +33,15 @@ public class UserSecurityGroupsCacheTest {
   private static final IdcContext JANE = new IdcContext("jane", "jane1".toCharArray());
   private static final IdcContext BOB = new IdcContext("bob", "bob1".toCharArray());
 
-  private static ContentServer s_server;
+  @ClassRule
+  public static final AdfTestSupport.Server SERVER = new AdfTestSupport.Server();
+
   private static IdcClient s_client;
   private static int s_docs;
 
   @BeforeClass
-  public static void start() throws Exception {
-    s_server = ContentServer.start(new File(System.getProperty("basedir"), "stubs/data"), 0, -1, -1);
-    s_client = new IdcClientManager().createClient("http://localhost:" + s_server.getHttpPort() + "/cs/idcplg");
-  }
-
-  @AfterClass
-  public static void stop() {
-    s_server.stop();
+  public static void createClient() throws Exception {
+    s_client = new IdcClientManager().createClient(SERVER.url());
   }
 
   /**
@@ -81,19 +76,27 @@ public class UserSecurityGroupsCacheTest {
     UserSecurityGroupsCache cache = newCache(60000, ADMIN);
     DataObject pub = checkin(ADMIN, "dSecurityGroup", "Public");
     DataObject secure = checkin(ADMIN, "dSecurityGroup", "Secure");
-    DataObject account = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "prj/sub");
-    DataObject acl = checkin(ADMIN, "dSecurityGroup", "Public", "xClbraUserList", "&jane(R), &weblogic(R)");
-    DataObject roleAcl = checkin(ADMIN, "dSecurityGroup", "Public", "xClbraRoleList", ":contributor(RW)");
     assertEquals(3, level(cache, JANE, pub));
     assertEquals(1, level(cache, BOB, pub));
     assertEquals(1, level(cache, JANE, secure));
     assertEquals(0, level(cache, BOB, secure));
-    assertEquals(3, level(cache, JANE, account));
-    assertEquals(0, level(cache, BOB, account));
-    assertEquals(1, level(cache, JANE, acl));
+    // accounts: the longest of the user's accounts that prefixes the document's; #all any
+    DataObject prj = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "prj/sub");
+    DataObject readOnly = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "prj/ro/x");
+    DataObject other = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "other");
+    assertEquals(3, level(cache, JANE, prj));
+    assertEquals(1, level(cache, JANE, readOnly));
+    assertEquals(0, level(cache, JANE, other));
+    assertEquals(0, level(cache, BOB, prj));
+    assertEquals(7, level(cache, ADMIN, other));
+    // access lists: the entries naming the user, its aliases and roles
+    DataObject acl = checkin(ADMIN, "dSecurityGroup", "Public", "xClbraUserList", "&jane(R), &weblogic(R)",
+                             "xClbraAliasList", "@Team(W)");
+    DataObject roleAcl = checkin(ADMIN, "dSecurityGroup", "Public", "xClbraRoleList", ":guest(R)");
+    assertEquals(3, level(cache, JANE, acl));
     assertEquals(0, level(cache, BOB, acl));
-    assertEquals(3, level(cache, JANE, roleAcl));
-    assertEquals(0, level(cache, BOB, roleAcl));
+    assertEquals(0, level(cache, JANE, roleAcl));
+    assertEquals(1, level(cache, BOB, roleAcl));
     // the group's admin skips the access lists
     assertEquals(7, level(cache, ADMIN, acl));
   }
