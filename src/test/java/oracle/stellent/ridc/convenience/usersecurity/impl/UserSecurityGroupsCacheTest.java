@@ -1,5 +1,6 @@
 package oracle.stellent.ridc.convenience.usersecurity.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import oracle.stellent.ridc.convenience.usersecurity.IUserSecurityCache.AdminTyp
 import oracle.stellent.ridc.i18n.locale.RIDCMessages;
 import oracle.stellent.ridc.model.DataBinder;
 import oracle.stellent.ridc.model.DataObject;
+import oracle.stellent.ridc.model.DataResultSet;
 import oracle.stellent.ridc.model.TransferFile;
 import oracle.wcc.ridc.adfca.framework.AdfTestSupport;
 import org.junit.BeforeClass;
@@ -127,8 +129,8 @@ public class UserSecurityGroupsCacheTest {
   }
 
   @Test
-  public void permissionsComeFromTheCacheUntilTheyExpireOrAreDropped() throws Exception {
-    final int[] fetches = {0};
+  public void permissionsAndSettingsComeFromTheCacheUntilTheyExpireOrAreDropped() throws Exception {
+    final int[] fetches = {0, 0};
     UserSecurityGroupsCache cache = new UserSecurityGroupsCache(s_client, 10, 1000, 60000, ADMIN, new ServiceCallUtils() {
       @Override
       public CachedDataBinder getUserPermissions(IdcClient client, IdcContext userContext, ITrace trace)
@@ -136,20 +138,41 @@ public class UserSecurityGroupsCacheTest {
         fetches[0]++;
         return super.getUserPermissions(client, userContext, trace);
       }
+
+      @Override
+      public CachedDataBinder getConfigInfo(IdcClient client, IdcContext superuser, ITrace trace)
+        throws IdcClientException {
+        fetches[1]++;
+        return super.getConfigInfo(client, superuser, trace);
+      }
     });
     DataObject doc = checkin(ADMIN, "dSecurityGroup", "Public");
     CacheId id = cache.getCacheIdForUser(JANE, null);
     assertEquals(3, cache.getAccessLevelForDocument(id, doc, null));
-    assertEquals(1, fetches[0]);
+    assertArrayEquals(new int[] {1, 1}, fetches);
     Thread.sleep(1100);
     assertEquals(3, cache.getAccessLevelForDocument(id, doc, null));
-    assertEquals(2, fetches[0]);
+    assertArrayEquals(new int[] {2, 1}, fetches);
     assertNotNull(cache.removeCacheId(id));
     cache.getPermissions(id, null);
     assertEquals(3, fetches[0]);
     cache.clearCache();
-    cache.getPermissions(id, null);
-    assertEquals(4, fetches[0]);
+    cache.getAccessLevelForDocument(id, doc, null);
+    assertArrayEquals(new int[] {4, 2}, fetches);
+  }
+
+  @Test
+  public void adminPrivilegeOnAGroupGivesAllRights() {
+    DataResultSet groups = new DataResultSet();
+    DataObject row = new DataObject();
+    row.put("dGroupName", "Public");
+    row.put("privilege", "9");
+    groups.addRow(row);
+    DataBinder permissions = new DataBinder();
+    permissions.putResultSet("SecurityGroups", groups);
+    DataObject doc = new DataObject();
+    doc.put("dSecurityGroup", "public");
+    assertEquals(Integer.valueOf(15), new AccessResolverSecurityGroups().resolveAccessLevel(doc, permissions, null));
   }
 
   @Test
