@@ -17,8 +17,9 @@ import oracle.stellent.ridc.model.TransferFile;
 
 /**
  * Checks in a document as an administrator and prints a user's access level for it.
- * Arguments: url adminUser adminPassword user userPassword [securityGroup [account [userList]]],
- * the user list being the document's ACL of users, e.g. "&amp;jane(RW)".
+ * Arguments: url adminUser adminPassword user userPassword [field=value ...], the fields being the
+ * document's, e.g. dSecurityGroup=Secure (Public when not given), dDocAccount=prj or
+ * xClbraUserList=&amp;jane(RW).
  */
 public class UserSecurityExample {
 
@@ -29,15 +30,12 @@ public class UserSecurityExample {
 
     DataBinder checkin = client.createBinder();
     checkin.putLocal("IdcService", "CHECKIN_UNIVERSAL");
-    checkin.putLocal("dDocName", "USERSECURITY_EXAMPLE");
+    checkin.putLocal("dDocName", "USERSECURITY_" + System.currentTimeMillis());
     checkin.putLocal("dDocTitle", "User security example");
     checkin.putLocal("dDocType", "Document");
-    checkin.putLocal("dSecurityGroup", args.length > 5 ? args[5] : "Public");
-    if (args.length > 6) {
-      checkin.putLocal("dDocAccount", args[6]);
-    }
-    if (args.length > 7) {
-      checkin.putLocal("xClbraUserList", args[7]);
+    checkin.putLocal("dSecurityGroup", "Public");
+    for (int i = 5; i < args.length; i++) {
+      checkin.putLocal(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
     }
     byte[] text = "Hello".getBytes(StandardCharsets.UTF_8);
     checkin.addFile("primaryFile", new TransferFile(new ByteArrayInputStream(text), "hello.txt", text.length,
