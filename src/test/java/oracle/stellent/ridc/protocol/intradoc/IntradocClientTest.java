@@ -1,11 +1,9 @@
 package oracle.stellent.ridc.protocol.intradoc;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,18 +17,16 @@ import oracle.stellent.ridc.IdcClientException;
 import oracle.stellent.ridc.IdcClientManager;
 import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.model.DataBinder;
-import oracle.stellent.ridc.model.TransferFile;
 import oracle.stellent.ridc.protocol.ProtocolException;
 import oracle.stellent.ridc.protocol.ServiceException;
-import oracle.stellent.ridc.protocol.ServiceResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job R2: RIDC over the intradoc protocol, plain and over SSL with client certificates, against the
- * content server replacement.
+ * The rules of the intradoc protocol, plain and over SSL with client certificates, against the
+ * content server replacement (the job itself: RidcJobTest).
  */
 public class IntradocClientTest {
 
@@ -67,10 +63,8 @@ public class IntradocClientTest {
   }
 
   @Test
-  public void pingCheckInDownloadOverIdc() throws Exception {
+  public void idcRefusesAnonymousAndUrlWithoutPort() throws Exception {
     IdcClient client = new IdcClientManager().createClient("idc://localhost:" + s_server.getIdcPort());
-    pingCheckInDownload(client);
-
     // anonymous: REMOTE_USER is empty
     try {
       client.sendRequest(new IdcContext(), ping()).getResponseAsBinder();
@@ -87,8 +81,9 @@ public class IntradocClientTest {
   }
 
   @Test
-  public void idcsWithClientCertificate() throws Exception {
-    pingCheckInDownload(idcs("client", null, null));
+  public void idcsWithClientCertificateOfTheAlias() throws Exception {
+    IdcContext jane = new IdcContext("jane");
+    assertEquals("jane", idcs("client", null, null).sendRequest(jane, ping()).getResponseAsBinder().getLocal("dUser"));
 
     // the key of the alias only, which the server does not trust
     try {
@@ -109,30 +104,6 @@ public class IntradocClientTest {
     } catch (ProtocolException expected) {
       assertTrue(expected.getMessage().contains("NoSuchAlgorithm"));
     }
-  }
-
-  private static void pingCheckInDownload(IdcClient client) throws Exception {
-    IdcContext jane = new IdcContext("jane");
-    assertEquals("jane", client.sendRequest(jane, ping()).getResponseAsBinder().getLocal("dUser"));
-
-    byte[] content = "line one\nline two\u00e9".getBytes("UTF-8");
-    DataBinder checkin = client.createBinder();
-    checkin.putLocal("IdcService", "CHECKIN_UNIVERSAL");
-    checkin.putLocal("dDocName", "IDC_" + System.nanoTime());
-    checkin.putLocal("dDocTitle", "title");
-    checkin.putLocal("dSecurityGroup", "Public");
-    checkin.addFile("primaryFile", new TransferFile(new ByteArrayInputStream(content), "a.txt", content.length,
-                                                    "text/plain"));
-    String dID = client.sendRequest(jane, checkin).getResponseAsBinder().getLocal("dID");
-
-    DataBinder get = client.createBinder();
-    get.putLocal("IdcService", "GET_FILE");
-    get.putLocal("dID", dID);
-    ServiceResponse file = client.sendRequest(jane, get);
-    assertEquals(ServiceResponse.ResponseType.STREAM, file.getResponseType());
-    assertEquals("text/plain", file.getHeader("Content-Type"));
-    assertArrayEquals(content, file.getResponseStream().readAllBytes());
-    file.close();
   }
 
   private static DataBinder ping() {

@@ -1,13 +1,10 @@
 package oracle.stellent.ridc.protocol.jaxws;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,16 +18,15 @@ import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.RIDCCookie;
 import oracle.stellent.ridc.filter.adapters.BeforeJaxwsServiceFilter;
 import oracle.stellent.ridc.model.DataBinder;
-import oracle.stellent.ridc.model.TransferFile;
 import oracle.stellent.ridc.protocol.ProtocolException;
-import oracle.stellent.ridc.protocol.ServiceResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * RIDC over JAX-WS against the content server replacement's /idcnativews ports.
+ * The JAX-WS session rules against the content server replacement's /idcnativews ports (the job
+ * itself: RidcJobTest).
  */
 public class JaxWSClientTest {
 
@@ -53,35 +49,6 @@ public class JaxWSClientTest {
     binder.putLocal("IdcService", "PING_SERVER");
     binder.putLocal("IsAllowAnonymous", "1");
     return client.sendRequest(context, binder).getResponseAsBinder().getLocal("dUser");
-  }
-
-  @Test
-  public void pingCheckinAndDownload() throws Exception {
-    IdcClient client = new IdcClientManager().createClient(s_url);
-    IdcContext jane = new IdcContext("jane", "jane1".toCharArray());
-    assertEquals("jane", ping(client, jane));
-
-    byte[] content = { 0, 1, (byte) 0xff, '\r', '\n', '-', '-', 'x' };
-    DataBinder checkin = client.createBinder();
-    checkin.putLocal("IdcService", "CHECKIN_UNIVERSAL");
-    checkin.putLocal("dDocName", "JAXWS_DOC");
-    checkin.putLocal("dDocTitle", "über");
-    checkin.putLocal("dDocType", "Document");
-    checkin.putLocal("dSecurityGroup", "Public");
-    checkin.addFile("primaryFile", new TransferFile(new ByteArrayInputStream(content), "a.bin", content.length,
-                                                    "application/octet-stream"));
-    String dID = client.sendRequest(jane, checkin).getResponseAsBinder().getLocal("dID");
-
-    DataBinder get = client.createBinder();
-    get.putLocal("IdcService", "GET_FILE");
-    get.putLocal("dID", dID);
-    ServiceResponse response = client.sendRequest(jane, get);
-    assertEquals(ServiceResponse.ResponseType.STREAM, response.getResponseType());
-    try (InputStream in = response.getResponseStream()) {
-      assertArrayEquals(content, in.readAllBytes());
-    }
-    response.close();
-    assertEquals("application/octet-stream", response.getHeader("Content-Type"));
   }
 
   @Test
