@@ -25,7 +25,6 @@ public class RIDCResources extends ListResourceBundle
     {"PROTOCOL_UNABLE_TO_OBTAIN_CONNECTION", "Unable to obtain connection from pool after waiting {0} seconds"},
     {"PROTOCOL_JAXWS_AUTHENTICATE_USER_COOKIE_FOUND", "Authentication cookie found: user ''{0}'', IdcContext hash {1}, cookie ''{2}''"},
     {"PROTOCOL_JAXWS_AUTHENTICATE_USER_COOKIE_NOT_FOUND", "Authentication cookie not found: user ''{0}'', IdcContext hash {1}, expected ''{2}'', found ''{3}''"},
-    {"CLIENT_NO_PROVIDER_FOR_PROTOCOL", "No provider registered for protocol {0}"},
     {"CLIENT_INVALID_URL", "Invalid URL ''{0}'' specified"},
     {"PROTOCOL_MALFORMED_CONNECTION_STRING", "Malformed connection string: {0}"},
     {"PROTOCOL_NOT_A_VALID_KEYSTORE", "{0} file [{1}] is not a valid keystore"},

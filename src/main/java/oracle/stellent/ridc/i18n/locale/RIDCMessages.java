@@ -60,10 +60,6 @@ public final class RIDCMessages {
     return format("PROTOCOL_JAXWS_AUTHENTICATE_USER_COOKIE_NOT_FOUND", user, hash, expected, found);
   }
 
-  public static String client_no_provider_for_protocol(Object protocol) {
-    return format("CLIENT_NO_PROVIDER_FOR_PROTOCOL", protocol);
-  }
-
   public static String client_invalid_url(Object url) {
     return format("CLIENT_INVALID_URL", url);
   }
