@@ -13,6 +13,7 @@ import oracle.stellent.ridc.RIDCCookie;
 import oracle.stellent.ridc.auth.Credentials;
 import oracle.stellent.ridc.common.http.RIDCHttpClient;
 import oracle.stellent.ridc.common.http.utils.BasicAuth;
+import oracle.stellent.ridc.common.util.HttpUtils;
 import oracle.stellent.ridc.common.util.StringTools;
 import oracle.stellent.ridc.protocol.http.IdcHttpClientConfig;
 
@@ -120,10 +121,7 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
     URL url = uc.getURL();
     StringJoiner cookies = new StringJoiner("; ");
     for (HttpCookie c : m_cookies) {
-      String domain = c.getDomain() == null ? url.getHost() : c.getDomain().replaceFirst("^\\.", "");
-      if (!c.hasExpired() && ("." + url.getHost()).toLowerCase().endsWith("." + domain.toLowerCase())
-          && url.getPath().startsWith(c.getPath() == null ? "" : c.getPath())
-          && (!c.getSecure() || "https".equals(url.getProtocol()))) {
+      if (!c.hasExpired() && HttpUtils.cookieMatches(c.getDomain(), c.getPath(), c.getSecure(), url)) {
         cookies.add(c.getName() + "=" + c.getValue());
       }
     }
@@ -150,8 +148,7 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
           cookie.setDomain(url.getHost());
         }
         if (cookie.getPath() == null) {
-          String folder = url.getPath().replaceFirst("/[^/]*$", "");
-          cookie.setPath(folder.isEmpty() ? "/" : folder);
+          cookie.setPath(HttpUtils.defaultCookiePath(url));
         }
         store(cookie);
       }

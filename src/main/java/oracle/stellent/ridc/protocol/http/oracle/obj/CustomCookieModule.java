@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import oracle.stellent.ridc.common.util.HttpUtils;
+
 /**
  * HTTPClient module that keeps cookies per connection context (the {@code HttpOracleClient}): before
  * a request it sends the context's cookies that match host and path; after the answer it keeps the
@@ -50,7 +52,8 @@ public class CustomCookieModule implements HTTPClientModule {
   public void requestHandler(HTTPConnection con, URL url, List<NVPair> headers) {
     StringBuilder sb = new StringBuilder();
     for (Cookie cookie : listAllCookies(con.getContext())) {
-      if (!cookie.hasExpired() && matches(cookie, url)) {
+      if (!cookie.hasExpired()
+          && HttpUtils.cookieMatches(cookie.getDomain(), cookie.getPath(), cookie.isSecure(), url)) {
         sb.append(sb.length() == 0 ? "" : "; ").append(cookie.getName()).append('=').append(cookie.getValue());
       }
     }
@@ -61,29 +64,14 @@ public class CustomCookieModule implements HTTPClientModule {
 
   @Override
   public void responseHandler(HTTPConnection con, URL url, Map<String, List<String>> headers) {
-    String path = url.getPath();
-    int slash = path.lastIndexOf('/');
-    String defaultPath = slash <= 0 ? "/" : path.substring(0, slash);
     for (String header : headers.getOrDefault("Set-Cookie", List.of())) {
       for (HttpCookie cookie : HttpCookie.parse(header)) {
         String domain = cookie.getDomain() == null ? url.getHost() : cookie.getDomain().replaceFirst("^\\.", "");
         Date expires = cookie.getMaxAge() < 0 ? null : new Date(System.currentTimeMillis() + 1000 * cookie.getMaxAge());
-        addCookie(new Cookie(cookie.getName(), cookie.getValue(), domain,
-                             cookie.getPath() == null ? defaultPath : cookie.getPath(), expires, cookie.getSecure()),
+        String path = cookie.getPath() == null ? HttpUtils.defaultCookiePath(url) : cookie.getPath();
+        addCookie(new Cookie(cookie.getName(), cookie.getValue(), domain, path, expires, cookie.getSecure()),
                   con.getContext());
       }
     }
-  }
-
-  /**
-   * @return whether the cookie goes with a request to the URL: its host in the domain, its path
-   *         under the cookie's path, and https for a secure cookie
-   */
-  private static boolean matches(Cookie cookie, URL url) {
-    String host = url.getHost().toLowerCase();
-    String domain = cookie.getDomain() == null ? host : cookie.getDomain().toLowerCase();
-    return (host.equals(domain) || host.endsWith("." + domain))
-        && (cookie.getPath() == null || url.getPath().startsWith(cookie.getPath()))
-        && (!cookie.isSecure() || "https".equals(url.getProtocol()));
   }
 }
