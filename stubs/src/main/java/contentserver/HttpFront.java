@@ -50,13 +50,11 @@ final class HttpFront implements HttpHandler {
                                       exchange.getRequestBody());
       ContentServer.Session session = m_server.findSession(cookie(headers, SESSION_COOKIE));
       String user = session == null ? null : session.getUser();
-      String authorization = headers.getFirst("Authorization");
+      String[] credentials = basicCredentials(headers.getFirst("Authorization"));
       ContentServer.Answer answer = null;
-      if (authorization != null && authorization.startsWith("Basic ")) {
-        String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
-        int idx = pair.indexOf(':');
-        user = pair.substring(0, idx);
-        if (!m_server.authenticate(user, pair.substring(idx + 1).toCharArray())) {
+      if (credentials != null) {
+        user = credentials[0];
+        if (credentials.length < 2 || !m_server.authenticate(user, credentials[1].toCharArray())) {
           user = null;
           answer = Services.refused(request.getLocal("IdcService"), ContentServer.ANONYMOUS);
         } else if (session == null || !user.equals(session.getUser())) {
@@ -81,6 +79,12 @@ final class HttpFront implements HttpHandler {
     } finally {
       exchange.close();
     }
+  }
+
+  /** The user and password of a Basic Authorization header (no password without a colon), or null. */
+  static String[] basicCredentials(String authorization) {
+    return authorization == null || !authorization.startsWith("Basic ") ? null
+      : new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
   }
 
   /** The value of a cookie in the request's Cookie header, or null. */

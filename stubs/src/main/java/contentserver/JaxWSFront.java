@@ -4,8 +4,6 @@ package contentserver;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -71,11 +69,8 @@ final class JaxWSFront {
      */
     @Override
     public void contentServerLogin() {
-      String authorization = headers(m_context).getFirst("Authorization");
-      String[] pair = authorization == null || !authorization.startsWith("Basic ") ? new String[] { "" }
-        : new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8)
-            .split(":", 2);
-      if (pair.length < 2 || !m_server.authenticate(pair[0], pair[1].toCharArray())) {
+      String[] pair = HttpFront.basicCredentials(headers(m_context).getFirst("Authorization"));
+      if (pair == null || pair.length < 2 || !m_server.authenticate(pair[0], pair[1].toCharArray())) {
         m_context.getMessageContext().put(MessageContext.HTTP_RESPONSE_CODE, 401);
         return;
       }
