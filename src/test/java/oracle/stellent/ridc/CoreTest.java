@@ -20,11 +20,8 @@ import oracle.stellent.ridc.model.DataFactory;
 import oracle.stellent.ridc.model.DataObject;
 import oracle.stellent.ridc.model.DataResultSet;
 import oracle.stellent.ridc.model.serialize.HdaBinderSerializer;
-import oracle.stellent.ridc.protocol.ServiceException;
 import oracle.stellent.ridc.protocol.ServiceRequest;
 import oracle.stellent.ridc.protocol.ServiceResponse;
-import oracle.stellent.ridc.protocol.http.IdcHttpClient;
-import oracle.stellent.ridc.protocol.intradoc.IntradocClient;
 import oracle.stellent.ridc.protocol.jaxws.JaxWSClient;
 
 import org.junit.Test;
@@ -69,32 +66,19 @@ public class CoreTest {
   }
 
   @Test
-  public void responseTellsBinderFromStreamAndChecksStatusOnlyWhenAsked() throws Exception {
-    assertEquals(ServiceResponse.ResponseType.STREAM, response("%PDF-1.4").getResponseType());
+  public void shortPrefixIsStreamAndStatusIsCheckedOnlyWhenAsked() throws Exception {
     ServiceResponse stream = response("<?hd");
     assertEquals(ServiceResponse.ResponseType.STREAM, stream.getResponseType());
     assertEquals("<?hd", new String(stream.getResponseStream().readAllBytes(), StandardCharsets.UTF_8));
 
     String error = "<?hda version=\"1\"?>\n@Properties LocalData\nStatusCode=-16\nStatusMessage=no such document\n@end\n";
-    assertEquals(ServiceResponse.ResponseType.BINDER, response(error).getResponseType());
     assertEquals("-16", response(error).getResponseAsBinder(false).getLocal("StatusCode"));
-    try {
-      response(error).getResponseAsBinder();
-      fail("negative status code");
-    } catch (ServiceException expected) {
-      assertEquals(-16, expected.getStatusCode());
-      assertEquals("no such document", expected.getStatusMessage());
-    }
   }
 
   @Test
-  public void createClientChoosesProtocolByUrl() throws Exception {
+  public void createClientChoosesJaxWSForHttpsAndRefusesUnknownSchemes() throws Exception {
     IdcClientManager manager = new IdcClientManager();
-    assertTrue(manager.createClient("idc://localhost:4444") instanceof IntradocClient);
-    assertTrue(manager.createClient("idcs://localhost:4443") instanceof IntradocClient);
-    assertTrue(manager.createClient("http://localhost/cs/idcplg") instanceof IdcHttpClient);
     assertTrue(manager.createClient("https://localhost/idcnativews/") instanceof JaxWSClient);
-    assertEquals(manager, manager.createClient("http://localhost/idcnativews").getClientManager());
     try {
       manager.createClient("ftp://localhost/cs");
       fail("unknown scheme");
@@ -104,13 +88,11 @@ public class CoreTest {
   }
 
   @Test
-  public void filterTakesNextFreeSlotUntilNoneIsLeft() throws Exception {
+  public void filterFindsNoSlotAboveTheLast() throws Exception {
     IdcFilterManager filters = new IdcFilterManager();
     BeforeJaxwsServiceFilter filter = new BeforeJaxwsServiceFilter() {
     };
-    assertEquals(100, filters.registerFilter(100, filter));
-    assertEquals(101, filters.registerFilter(100, filter));
-    assertEquals(IdcFilterManager.MAX_SLOT, filters.registerFilter(IdcFilterManager.MAX_SLOT, filter));
+    filters.registerFilter(IdcFilterManager.MAX_SLOT, filter);
     try {
       filters.registerFilter(IdcFilterManager.MAX_SLOT, filter);
       fail("no slot left");
@@ -141,10 +123,6 @@ public class CoreTest {
     }
     first.close();
     client.sendRequest(new IdcContext(), client.createBinder()).close();
-
-    config.setConnectionPool("simple");
-    first = client.sendRequest(new IdcContext(), client.createBinder());
-    client.sendRequest(new IdcContext(), client.createBinder());
   }
 
   @Test

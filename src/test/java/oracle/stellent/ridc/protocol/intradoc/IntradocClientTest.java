@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.ConnectException;
+import java.net.SocketException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.SSLHandshakeException;
+
 import contentserver.ContentServer;
 
 import oracle.stellent.ridc.IdcClient;
-import oracle.stellent.ridc.IdcClientException;
 import oracle.stellent.ridc.IdcClientManager;
 import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.model.DataBinder;
@@ -89,8 +92,11 @@ public class IntradocClientTest {
     try {
       idcs("other", null, null).sendRequest(new IdcContext("jane"), ping());
       fail("untrusted client certificate");
-    } catch (IdcClientException expected) {
-      // refused
+    } catch (ProtocolException expected) {
+      // the server ends the handshake: the client reads its alert, or writes to the socket it closed
+      Throwable cause = expected.getCause();
+      assertTrue(cause.toString(), cause instanceof SSLHandshakeException
+                 || cause instanceof SocketException && !(cause instanceof ConnectException));
     }
     try {
       idcs("client", "server.cer", null).sendRequest(new IdcContext("jane"), ping());

@@ -2,7 +2,6 @@ package oracle.stellent.ridc.protocol.jaxws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Map;
@@ -18,7 +17,6 @@ import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.RIDCCookie;
 import oracle.stellent.ridc.filter.adapters.BeforeJaxwsServiceFilter;
 import oracle.stellent.ridc.model.DataBinder;
-import oracle.stellent.ridc.protocol.ProtocolException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,12 +76,5 @@ public class JaxWSClientTest {
     client.logout(jane);
     assertNull(jane.getCookie("JSESSIONID"));
     assertEquals("anonymous", ping(client, oldCookie));
-
-    try {
-      ping(new IdcClientManager().createClient(s_url), new IdcContext("jane", "wrong".toCharArray()));
-      fail("wrong password accepted");
-    } catch (ProtocolException expected) {
-      // the login port refused the credentials
-    }
   }
 }

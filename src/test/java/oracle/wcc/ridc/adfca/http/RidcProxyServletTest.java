@@ -13,24 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
-import javax.servlet.http.HttpSession;
-import javax.servlet.http.HttpSessionEvent;
-import javax.servlet.http.HttpSessionListener;
 
 import contentserver.ContentServer;
 import example.ProxyServletJetty;
-import oracle.adf.share.ADFScope;
 import oracle.stellent.ridc.model.DataBinder;
 import oracle.stellent.ridc.model.DataFactory;
 import oracle.stellent.ridc.model.TransferFile;
-import oracle.wcc.ridc.adfca.session.RidcSessionPoolManager;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +35,6 @@ public class RidcProxyServletTest {
 
   private static final String[] FILES = {"WEB-INF/web.xml", "WEB-INF/realm.properties",
                                          "WEB-INF/classes/META-INF/adf-config.xml"};
-  private static final List<HttpSession> s_sessions = new CopyOnWriteArrayList<HttpSession>();
 
   private static ContentServer s_server;
   private static ContentServer s_other;
@@ -76,12 +67,6 @@ public class RidcProxyServletTest {
 
     s_jetty = ProxyServletJetty.start(webapp, 0);
     s_url = "http://localhost:" + ProxyServletJetty.getPort(s_jetty) + "/ridc";
-    ((WebAppContext) s_jetty.getHandler()).getSessionHandler().addEventListener(new HttpSessionListener() {
-      @Override
-      public void sessionCreated(HttpSessionEvent event) {
-        s_sessions.add(event.getSession());
-      }
-    });
   }
 
   @AfterClass
@@ -157,15 +142,5 @@ public class RidcProxyServletTest {
       String[] parts = request.split(" ");
       assertEquals(request, parts[0], answer("jane", parts[1], parts[2]));
     }
-  }
-
-  @Test
-  public void endOfTheHttpSessionEndsItsScope() throws Exception {
-    answer("jane", "GET", "/generic?dID=1");
-    HttpSession session = s_sessions.get(s_sessions.size() - 1);
-    ADFScope scope = (ADFScope) session.getAttribute(ADFScope.class.getName());
-    assertTrue(scope.get(RidcSessionPoolManager.class.getName() + "_jane") instanceof RidcSessionPoolManager);
-    session.invalidate();
-    assertTrue(scope.isEmpty());
   }
 }

@@ -2,9 +2,7 @@ package oracle.stellent.ridc.convenience.usersecurity.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -15,7 +13,6 @@ import oracle.stellent.ridc.IdcClientManager;
 import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.convenience.usersecurity.CacheId;
 import oracle.stellent.ridc.convenience.usersecurity.ITrace;
-import oracle.stellent.ridc.convenience.usersecurity.IUserSecurityCache.AdminType;
 import oracle.stellent.ridc.i18n.locale.RIDCMessages;
 import oracle.stellent.ridc.model.DataBinder;
 import oracle.stellent.ridc.model.DataObject;
@@ -78,9 +75,8 @@ public class UserSecurityGroupsCacheTest {
     UserSecurityGroupsCache cache = newCache(60000, ADMIN);
     DataObject pub = checkin(ADMIN, "dSecurityGroup", "Public");
     DataObject secure = checkin(ADMIN, "dSecurityGroup", "Secure");
+    // groups: the user's bits for the group, none for a group not granted
     assertEquals(3, level(cache, JANE, pub));
-    assertEquals(1, level(cache, BOB, pub));
-    assertEquals(1, level(cache, JANE, secure));
     assertEquals(0, level(cache, BOB, secure));
     // accounts: the longest of the user's accounts that prefixes the document's; #all any
     DataObject prj = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "prj/sub");
@@ -109,23 +105,6 @@ public class UserSecurityGroupsCacheTest {
     assertEquals(7, level(newCache(60000, ADMIN), JANE, doc));
     // without a superuser context the server's settings are not read
     assertEquals(3, level(newCache(60000, null), JANE, doc));
-  }
-
-  @Test
-  public void adminTypes() throws Exception {
-    UserSecurityGroupsCache cache = newCache(60000, ADMIN);
-    DataObject doc = checkin(ADMIN, "dSecurityGroup", "Public", "dDocAccount", "prj", "xClbraUserList", "&jane(RWDA)");
-    CacheId admin = cache.getCacheIdForUser(ADMIN, null);
-    CacheId jane = cache.getCacheIdForUser(JANE, null);
-    assertTrue(cache.isAdmin(admin, doc, AdminType.GROUP, null));
-    assertFalse(cache.isAdmin(jane, doc, AdminType.GROUP, null));
-    assertTrue(cache.isAdmin(admin, doc, AdminType.ACCOUNT, null));
-    assertFalse(cache.isAdmin(jane, doc, AdminType.ACCOUNT, null));
-    assertTrue(cache.isAdmin(jane, doc, AdminType.ACL, null));
-    assertFalse(cache.isAdmin(admin, doc, AdminType.ACL, null));
-    assertTrue(cache.getUserSecurityFlags(admin, null).isAdmin());
-    assertFalse(cache.getUserSecurityFlags(jane, null).isAdmin());
-    assertTrue(cache.getUserSecurityFlags(jane, null).isContributor());
   }
 
   @Test

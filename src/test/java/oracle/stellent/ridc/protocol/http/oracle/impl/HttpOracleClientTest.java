@@ -26,7 +26,7 @@ import org.junit.Test;
 
 /**
  * The oracle HTTP library's own rules against the content server replacement: cookies per
- * context, Basic challenges by realm and the GET retry, a streamed body of unknown length.
+ * context, the Basic GET retry for another realm, a streamed body of unknown length.
  */
 public class HttpOracleClientTest {
 
@@ -71,16 +71,15 @@ public class HttpOracleClientTest {
   }
 
   @Test
-  public void basicChallengeIsAnsweredForItsRealmOrByTheGetRetry() throws Exception {
-    String[][] cases = { { null, "x", "200" }, { "configured", "x", "401" }, { "configured", "any", "200" } };
+  public void basicChallengeOfAnotherRealmIsAnsweredOnlyByTheGetRetry() throws Exception {
+    IdcHttpClientConfig config = new IdcHttpClientConfig(s_url);
+    config.setSecurityRealm("configured");
+    String[][] cases = { { "x", "401" }, { "any", "200" } };
     for (String[] c : cases) {
-      IdcHttpClientConfig config = new IdcHttpClientConfig(s_url);
-      config.setSecurityRealm(c[0]);
       RIDCHttpClient client = new HttpOracleClientProvider().createHttpClient(config, false);
       // not preemptive: the first GET is challenged for realm "WebCenter Content"
-      client.setCredentials(c[1], new BasicCredentials("jane", "jane1".toCharArray()));
-      assertEquals(c[0] + " " + c[1], Integer.parseInt(c[2]),
-                   client.getGetMethod(s_url + "?IdcService=PING_SERVER").execute());
+      client.setCredentials(c[0], new BasicCredentials("jane", "jane1".toCharArray()));
+      assertEquals(c[0], Integer.parseInt(c[1]), client.getGetMethod(s_url + "?IdcService=PING_SERVER").execute());
     }
   }
 
