@@ -175,9 +175,6 @@ public class ContentServer {
     if (user == null && !"1".equals(request.getLocal("IsAllowAnonymous")) && "PING_SERVER".equals(service)) {
       return Services.refused(service, runUser);
     }
-    if ("LOGOUT".equals(service) && session != null) {
-      endSession(session);
-    }
     return m_services.run(service, request, runUser);
   }
 

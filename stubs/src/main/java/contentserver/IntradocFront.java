@@ -31,11 +31,9 @@ import com.sun.net.httpserver.Headers;
  * The intradoc listener. A request is CGI-style {@code NAME=value} lines ({@code REMOTE_USER} is
  * trusted as the user, {@code CONTENT_LENGTH} is the length of the body), a line {@code $$$$}, then
  * the body: the HDA binder (read to the end of the stream without a length). The answer is a status
- * line, headers, an empty line and the body. Over SSL the server's key store is taken from the
- * system properties {@code contentserver.keystore} and {@code contentserver.keystorePassword}
- * (default {@code changeit}), or made with {@code keytool}; clients need a certificate in its trust
- * store ({@code contentserver.truststore}, {@code contentserver.truststorePassword}; default: the
- * key store).
+ * line, headers, an empty line and the body. Over SSL the server's key store (password
+ * {@code changeit}) is the one the system property {@code contentserver.keystore} names, or one made
+ * with {@code keytool}; it is the trust store too, so clients need a certificate in it.
  */
 final class IntradocFront {
 
@@ -49,21 +47,20 @@ final class IntradocFront {
     if (sslFolder == null) {
       m_socket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
     } else {
-      String password = System.getProperty("contentserver.keystorePassword", "changeit");
+      char[] password = "changeit".toCharArray();
       String keystore = System.getProperty("contentserver.keystore");
       if (keystore == null) {
         keystore = sslFolder.resolve("keystore.p12").toString();
         keytool("-genkeypair", "-alias", "contentserver", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity",
-                "3650", "-storetype", "PKCS12", "-keystore", keystore, "-storepass", password);
+                "3650", "-storetype", "PKCS12", "-keystore", keystore, "-storepass", new String(password));
       }
       m_keystore = new File(keystore);
-      String trustPassword = System.getProperty("contentserver.truststorePassword", password);
       try {
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(KeyStore.getInstance(m_keystore, password.toCharArray()), password.toCharArray());
+        KeyStore store = KeyStore.getInstance(m_keystore, password);
+        keys.init(store, password);
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(KeyStore.getInstance(new File(System.getProperty("contentserver.truststore", keystore)),
-                                        trustPassword.toCharArray()));
+        trust.init(store);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
         SSLServerSocket socket = (SSLServerSocket) ssl.getServerSocketFactory()
@@ -74,7 +71,7 @@ final class IntradocFront {
         throw new IOException(e);
       }
     }
-    WebServer.accept(m_socket, null, socket -> serve(server, socket));
+    WebServer.accept(m_socket, socket -> serve(server, socket));
   }
 
   private static void keytool(String... args) throws IOException {

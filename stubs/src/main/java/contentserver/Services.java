@@ -47,7 +47,7 @@ final class Services {
 
   synchronized ContentServer.Answer run(String service, DataBinder request, String user) {
     try {
-      if ("PING_SERVER".equals(service) || "LOGOUT".equals(service)) {
+      if ("PING_SERVER".equals(service)) {
         return new ContentServer.Answer(ok(service, user));
       } else if ("CHECKIN_UNIVERSAL".equals(service)) {
         return checkin(request, user);
@@ -75,7 +75,7 @@ final class Services {
     if (name == null || name.isEmpty() || primary == null) {
       return error("CHECKIN_UNIVERSAL", user, -1, "!csCheckinFieldsMissing", "dDocName and primaryFile are required");
     }
-    DataObject latest = find(name, false);
+    DataObject latest = find(name);
     DataObject doc = new DataObject();
     if (latest != null) {
       doc.putAll(latest);
@@ -119,11 +119,11 @@ final class Services {
     }
   }
 
-  /** The revision by dID, or by dDocName (the first or the latest). */
-  private DataObject find(String name, boolean earliest) {
+  /** The latest revision of the dDocName. */
+  private DataObject find(String name) {
     DataObject found = null;
     for (DataObject doc : m_revisions) {
-      if (doc.get("dDocName").equals(name) && (found == null || !earliest)) {
+      if (doc.get("dDocName").equals(name)) {
         found = doc;
       }
     }
@@ -138,7 +138,7 @@ final class Services {
         doc = rev.get("dID").equals(id) ? rev : doc;
       }
     } else if (request.getLocal("dDocName") != null && service.equals("GET_FILE")) {
-      doc = find(request.getLocal("dDocName"), "Earliest".equals(request.getLocal("RevisionSelectionMethod")));
+      doc = find(request.getLocal("dDocName"));
     }
     if (doc == null) {
       return error(service, user, -16, "!csUnableToGetRevInfo", "Unable to get the revision information.");

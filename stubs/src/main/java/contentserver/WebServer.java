@@ -15,7 +15,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,7 +41,6 @@ final class WebServer extends HttpServer {
 
   private final List<Context> m_contexts = new CopyOnWriteArrayList<Context>();
   private ServerSocket m_socket;
-  private Executor m_executor;
 
   @Override
   public void bind(InetSocketAddress address, int backlog) throws IOException {
@@ -51,23 +50,18 @@ final class WebServer extends HttpServer {
 
   @Override
   public void start() {
-    accept(m_socket, m_executor, this::serve);
+    accept(m_socket, this::serve);
   }
 
-  /** Accepts connections on a thread of its own, each handled on the executor or on a new thread. */
-  static void accept(ServerSocket server, Executor executor, Consumer<Socket> handler) {
+  /** Accepts connections on a thread of its own, each handled on a new thread. */
+  static void accept(ServerSocket server, Consumer<Socket> handler) {
     Thread thread = new Thread(() -> {
       try {
         while (true) {
           Socket socket = server.accept();
-          Runnable task = () -> handler.accept(socket);
-          if (executor != null) {
-            executor.execute(task);
-          } else {
-            Thread connection = new Thread(task, "contentserver-connection");
-            connection.setDaemon(true);
-            connection.start();
-          }
+          Thread connection = new Thread(() -> handler.accept(socket), "contentserver-connection");
+          connection.setDaemon(true);
+          connection.start();
         }
       } catch (IOException closed) {
         // the listener was stopped
@@ -87,10 +81,6 @@ final class WebServer extends HttpServer {
         headers.add(line.substring(0, idx).trim(), line.substring(idx + 1).trim());
       }
       OutputStream out = new BufferedOutputStream(socket.getOutputStream());
-      if ("100-continue".equalsIgnoreCase(headers.getFirst("Expect"))) {
-        out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-        out.flush();
-      }
       byte[] body;
       if ("chunked".equalsIgnoreCase(headers.getFirst("Transfer-Encoding"))) {
         ByteArrayOutputStream chunks = new ByteArrayOutputStream();
@@ -117,7 +107,7 @@ final class WebServer extends HttpServer {
         exchange.sendResponseHeaders(404, -1);
         exchange.close();
       } else {
-        new Filter.Chain(context.m_filters, context.m_handler).doFilter(exchange);
+        context.m_handler.handle(exchange);
       }
     } catch (IOException | URISyntaxException | RuntimeException e) {
       try {
@@ -161,12 +151,11 @@ final class WebServer extends HttpServer {
 
   @Override
   public void setExecutor(Executor executor) {
-    m_executor = executor;
   }
 
   @Override
   public Executor getExecutor() {
-    return m_executor;
+    return null;
   }
 
   @Override
@@ -193,12 +182,10 @@ final class WebServer extends HttpServer {
 
   @Override
   public void removeContext(String path) {
-    m_contexts.removeIf(c -> c.m_path.equals(path));
   }
 
   @Override
   public void removeContext(HttpContext context) {
-    m_contexts.remove(context);
   }
 
   @Override
@@ -209,8 +196,6 @@ final class WebServer extends HttpServer {
   private final class Context extends HttpContext {
 
     private final String m_path;
-    private final Map<String, Object> m_attributes = new HashMap<String, Object>();
-    private final List<Filter> m_filters = new CopyOnWriteArrayList<Filter>();
     private volatile HttpHandler m_handler;
 
     Context(String path) {
@@ -239,12 +224,12 @@ final class WebServer extends HttpServer {
 
     @Override
     public Map<String, Object> getAttributes() {
-      return m_attributes;
+      return Collections.emptyMap();
     }
 
     @Override
     public List<Filter> getFilters() {
-      return m_filters;
+      return Collections.emptyList();
     }
 
     @Override
@@ -267,9 +252,7 @@ final class WebServer extends HttpServer {
     private final Headers m_responseHeaders = new Headers();
     private final OutputStream m_out;
     private final Context m_context;
-    private final Map<String, Object> m_attributes = new HashMap<String, Object>();
-    private InputStream m_in;
-    private OutputStream m_responseBody;
+    private final InputStream m_in;
     private int m_code = -1;
 
     Exchange(Socket socket, String[] requestLine, URI uri, Headers requestHeaders, InputStream in, OutputStream out,
@@ -280,7 +263,6 @@ final class WebServer extends HttpServer {
       m_requestHeaders = requestHeaders;
       m_in = in;
       m_out = out;
-      m_responseBody = out;
       m_context = context;
     }
 
@@ -343,13 +325,11 @@ final class WebServer extends HttpServer {
 
     @Override
     public OutputStream getResponseBody() {
-      return m_responseBody;
+      return m_out;
     }
 
     @Override
     public void setStreams(InputStream in, OutputStream out) {
-      m_in = in != null ? in : m_in;
-      m_responseBody = out != null ? out : m_responseBody;
     }
 
     @Override
@@ -369,12 +349,11 @@ final class WebServer extends HttpServer {
 
     @Override
     public Object getAttribute(String name) {
-      return m_attributes.get(name);
+      return null;
     }
 
     @Override
     public void setAttribute(String name, Object value) {
-      m_attributes.put(name, value);
     }
 
     @Override

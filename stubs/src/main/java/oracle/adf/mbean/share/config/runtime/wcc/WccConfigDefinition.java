@@ -2,8 +2,4 @@
 package oracle.adf.mbean.share.config.runtime.wcc;
 
 public interface WccConfigDefinition {
-
-  void setPrimaryConnectionName(String primaryConnectionName);
-
-  String getPrimaryConnectionName();
 }
