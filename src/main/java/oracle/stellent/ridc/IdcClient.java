@@ -108,7 +108,11 @@ public abstract class IdcClient {
    */
   private Runnable acquire() throws IdcClientException {
     if (!IdcClientConfig.CONNECTION_POOL_POOL.equals(m_config.getConnectionPool())) {
-      return () -> { };
+      return new Runnable() {
+        @Override
+        public void run() {
+        }
+      };
     }
     Semaphore pool = getPool();
     int waitTime = m_config.getConnectionWaitTime();
@@ -120,7 +124,12 @@ public abstract class IdcClient {
       Thread.currentThread().interrupt();
       throw new IdcClientException(e);
     }
-    return pool::release;
+    return new Runnable() {
+      @Override
+      public void run() {
+        pool.release();
+      }
+    };
   }
 
   private synchronized Semaphore getPool() {

@@ -50,9 +50,4 @@ public class DataBinder {
   public Map<String, TransferFile> getFiles() {
     return m_files;
   }
-
-  @Override
-  public String toString() {
-    return "DataBinder" + m_localData + m_resultSets.keySet();
-  }
 }

@@ -87,9 +87,12 @@ public class ServiceResponse {
    */
   public synchronized void addCloseAction(Runnable action) {
     Runnable before = m_onClose;
-    m_onClose = before == null ? action : () -> {
-      before.run();
-      action.run();
+    m_onClose = before == null ? action : new Runnable() {
+      @Override
+      public void run() {
+        before.run();
+        action.run();
+      }
     };
   }
 

@@ -5,10 +5,7 @@ import java.util.logging.Logger;
 /**
  * Gives each class its log, written to {@code java.util.logging} under the class's name.
  */
-public final class LogFactory {
-
-  private LogFactory() {
-  }
+public class LogFactory {
 
   public static ILog getLog(Class<?> clazz) {
     return new JdkLog(Logger.getLogger(clazz.getName()));

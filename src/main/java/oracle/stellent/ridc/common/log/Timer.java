@@ -5,14 +5,12 @@ package oracle.stellent.ridc.common.log;
  */
 public class Timer {
 
-  private final String m_name;
   private final String m_service;
   private final String m_description;
   private long m_start;
   private long m_elapsed;
 
-  Timer(String name, String service, String description) {
-    m_name = name;
+  Timer(String service, String description) {
     m_service = service;
     m_description = description;
   }
@@ -41,10 +39,5 @@ public class Timer {
 
   public String getElapsedTimeString() {
     return String.format("(%s %s: %d ms)", m_description, m_service, getElapsedMillis());
-  }
-
-  @Override
-  public String toString() {
-    return m_name + " " + getElapsedTimeString();
   }
 }

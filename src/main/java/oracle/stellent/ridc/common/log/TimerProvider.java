@@ -6,6 +6,6 @@ package oracle.stellent.ridc.common.log;
 public class TimerProvider {
 
   public Timer createTimer(String name, String service, String description) {
-    return new Timer(name, service, description);
+    return new Timer(service, description);
   }
 }

@@ -1,16 +1,19 @@
 package oracle.stellent.ridc.common.util;
 
+import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.StringJoiner;
+
+import oracle.stellent.ridc.RIDCCookie;
 
 /**
- * URI helpers.
+ * URI and cookie helpers.
  */
-public final class HttpUtils {
-
-  private HttpUtils() {
-  }
+public class HttpUtils {
 
   /**
    * @param query the new query, already encoded; empty or null for none
@@ -29,24 +32,52 @@ public final class HttpUtils {
   }
 
   /**
-   * @param domain the cookie's domain, null for the host it came from
-   * @param path the cookie's path, or null
-   * @return whether a cookie goes with a request to the URL: its host in the domain, its path under
-   *         the cookie's path, and https for a secure cookie
+   * @param cookies unexpired cookies
+   * @return the Cookie header of a request to the URL, null for none: the cookies whose domain holds
+   *         the URL's host (no domain: the host itself), whose path the URL's path is under, and
+   *         that are not secure unless the URL is https
    */
-  public static boolean cookieMatches(String domain, String path, boolean secure, URL url) {
+  public static String cookieHeader(List<RIDCCookie> cookies, URL url) {
     String host = url.getHost().toLowerCase(Locale.ROOT);
-    domain = domain == null ? host : domain.replaceFirst("^\\.", "").toLowerCase(Locale.ROOT);
-    return (host.equals(domain) || host.endsWith("." + domain))
-      && (path == null || url.getPath().startsWith(path))
-      && (!secure || "https".equals(url.getProtocol()));
+    StringJoiner header = new StringJoiner("; ");
+    for (RIDCCookie cookie : cookies) {
+      String domain = cookie.getDomain() == null ? host : cookie.getDomain().replaceFirst("^\\.", "");
+      domain = domain.toLowerCase(Locale.ROOT);
+      if ((host.equals(domain) || host.endsWith("." + domain))
+          && (cookie.getPath() == null || url.getPath().startsWith(cookie.getPath()))
+          && (!cookie.isSecure() || "https".equals(url.getProtocol()))) {
+        header.add(cookie.toString());
+      }
+    }
+    return header.length() == 0 ? null : header.toString();
   }
 
   /**
-   * @return the path of a cookie set without one: the folder of the URL's path
+   * @param setCookieHeaders the answer's Set-Cookie headers, or null
+   * @return their cookies, the URL's host as the domain of those without one and the folder of the
+   *         URL's path as the path of those without one
    */
-  public static String defaultCookiePath(URL url) {
-    String folder = url.getPath().replaceFirst("/[^/]*$", "");
-    return folder.isEmpty() ? "/" : folder;
+  public static List<HttpCookie> parseSetCookies(URL url, List<String> setCookieHeaders) {
+    List<HttpCookie> cookies = new ArrayList<HttpCookie>();
+    if (setCookieHeaders != null) {
+      for (String header : setCookieHeaders) {
+        for (HttpCookie cookie : HttpCookie.parse(header)) {
+          if (cookie.getDomain() == null) {
+            cookie.setDomain(url.getHost());
+          }
+          if (cookie.getPath() == null) {
+            String folder = url.getPath().replaceFirst("/[^/]*$", "");
+            cookie.setPath(folder.isEmpty() ? "/" : folder);
+          }
+          cookies.add(cookie);
+        }
+      }
+    }
+    return cookies;
+  }
+
+  public static RIDCCookie toRIDCCookie(HttpCookie cookie) {
+    return new RIDCCookie(cookie.getDomain(), cookie.getName(), cookie.getValue(), cookie.getPath(),
+                          (int) cookie.getMaxAge(), cookie.getSecure());
   }
 }

@@ -6,10 +6,7 @@ import java.io.InputStream;
 /**
  * Stream helpers.
  */
-public final class StreamUtil {
-
-  private StreamUtil() {
-  }
+public class StreamUtil {
 
   /**
    * Reads the stream to its end as text in the charset.

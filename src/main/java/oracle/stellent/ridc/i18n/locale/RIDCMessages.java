@@ -7,12 +7,9 @@ import java.util.ResourceBundle;
 /**
  * The messages of RIDC, one method a key, in the default locale's language.
  */
-public final class RIDCMessages {
+public class RIDCMessages {
 
   private static final String BUNDLE = "oracle.stellent.ridc.i18n.RIDCResources";
-
-  private RIDCMessages() {
-  }
 
   private static String format(String key, Object... args) {
     String pattern = ResourceBundle.getBundle(BUNDLE, Locale.getDefault()).getString(key);

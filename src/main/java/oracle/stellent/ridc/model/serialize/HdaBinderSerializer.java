@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -20,7 +19,7 @@ import oracle.stellent.ridc.model.DataResultSet;
  * data as name=value lines, then each result set as its field count, its field names and its
  * values, one a line. Line breaks and backslashes inside names and values are escaped.
  */
-public final class HdaBinderSerializer {
+public class HdaBinderSerializer {
 
   public static final String HEADER_START = "<?hda";
   public static final String HEADER =
@@ -29,9 +28,6 @@ public final class HdaBinderSerializer {
   private static final String LOCAL_DATA = "@Properties LocalData";
   private static final String RESULT_SET = "@ResultSet ";
   private static final String END = "@end";
-
-  private HdaBinderSerializer() {
-  }
 
   public static String serialize(DataBinder binder) {
     StringBuilder sb = new StringBuilder(HEADER).append('\n');
@@ -55,11 +51,6 @@ public final class HdaBinderSerializer {
       sb.append(END).append('\n');
     }
     return sb.toString();
-  }
-
-  public static void serialize(DataBinder binder, OutputStream out) throws IOException {
-    out.write(serialize(binder).getBytes(StandardCharsets.UTF_8));
-    out.flush();
   }
 
   /**

@@ -98,7 +98,12 @@ public class IdcHttpClient extends IdcClient {
         headers.putIfAbsent(header.getName(), header.getValue());
       }
       return new ServiceResponse(method.getResponseBodyAsStream(), headers, getClientManager().getDataFactory(),
-                                 method::releaseConnection);
+                                 new Runnable() {
+                                   @Override
+                                   public void run() {
+                                     method.releaseConnection();
+                                   }
+                                 });
     } catch (IOException e) {
       throw new ProtocolException(e);
     }

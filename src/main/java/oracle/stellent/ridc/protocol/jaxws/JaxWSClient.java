@@ -67,8 +67,7 @@ public class JaxWSClient extends IdcClient {
 
   private JaxWSServiceStack createStack(ServiceRequest<JaxWSClientConnection> request, JaxWSProtocol protocol)
     throws ProtocolException {
-    return switch (getConfig().getJaxWSStack()) {
-    case generic -> new GenericJaxWSServiceStack(request, getClientManager().getDataFactory(), getConfig(), protocol);
-    };
+    // generic is the one stack of JaxWSClientConfig.JAXWSSTACK
+    return new GenericJaxWSServiceStack(request, getClientManager().getDataFactory(), getConfig(), protocol);
   }
 }

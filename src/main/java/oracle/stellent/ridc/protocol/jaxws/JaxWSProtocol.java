@@ -68,11 +68,14 @@ public class JaxWSProtocol implements DataSource {
     int chunkSize = ((JaxWSClientConfig) m_request.getClient().getConfig()).getStreamingChunkSize();
     PipedInputStream in = new PipedInputStream(chunkSize);
     OutputStream out = new PipedOutputStream(in);
-    Thread writer = new Thread(() -> {
-      try (OutputStream pipe = out) {
-        Multipart.write(pipe, parts, m_boundary);
-      } catch (IOException e) {
-        m_log.log("Multipart request of " + getName() + " not written", ILog.Level.ERROR, e);
+    Thread writer = new Thread(new Runnable() {
+      @Override
+      public void run() {
+        try (OutputStream pipe = out) {
+          Multipart.write(pipe, parts, m_boundary);
+        } catch (IOException e) {
+          m_log.log("Multipart request of " + getName() + " not written", ILog.Level.ERROR, e);
+        }
       }
     }, "RIDC JAX-WS " + m_boundary);
     writer.setDaemon(true);

@@ -6,10 +6,7 @@ import java.util.Base64;
 /**
  * HTTP Basic authentication.
  */
-public final class BasicAuth {
-
-  private BasicAuth() {
-  }
+public class BasicAuth {
 
   /**
    * @return the Base64 of {@code user:password}, as the Basic authorization carries it

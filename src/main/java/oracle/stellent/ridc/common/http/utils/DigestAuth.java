@@ -7,10 +7,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * HTTP Digest authentication.
  */
-public final class DigestAuth {
-
-  private DigestAuth() {
-  }
+public class DigestAuth {
 
   /**
    * @return the hex MD5 of {@code user:realm:password}, the A1 of Digest authentication

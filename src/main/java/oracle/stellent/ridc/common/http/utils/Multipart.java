@@ -16,12 +16,9 @@ import oracle.stellent.ridc.model.TransferFile;
 /**
  * Writes a multipart/form-data body: string fields, then files.
  */
-public final class Multipart {
+public class Multipart {
 
   private static final String CRLF = "\r\n";
-
-  private Multipart() {
-  }
 
   /**
    * @return the binder's local data as string parts, then its files

@@ -3,10 +3,7 @@ package oracle.stellent.ridc.common.http.utils;
 /**
  * Constants of the HTTP protocol.
  */
-public final class RIDCHttpConstants {
-
-  private RIDCHttpConstants() {
-  }
+public class RIDCHttpConstants {
 
   /**
    * The HTTP libraries that can send the requests.

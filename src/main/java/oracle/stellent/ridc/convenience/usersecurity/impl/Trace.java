@@ -1,7 +1,6 @@
 package oracle.stellent.ridc.convenience.usersecurity.impl;
 
-import java.util.Arrays;
-import java.util.stream.Collectors;
+import java.util.StringJoiner;
 
 import oracle.stellent.ridc.convenience.usersecurity.ITrace;
 import oracle.stellent.ridc.model.DataObject;
@@ -24,7 +23,11 @@ public class Trace implements ITrace {
   public void addTraceEndSection(Object... results) {
     m_depth--;
     if (results.length > 0) {
-      addTrace(Kind.none, "= " + Arrays.stream(results).map(String::valueOf).collect(Collectors.joining(", ")));
+      StringJoiner joined = new StringJoiner(", ", "= ", "");
+      for (Object result : results) {
+        joined.add(String.valueOf(result));
+      }
+      addTrace(Kind.none, joined.toString());
     }
   }
 

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
+import java.util.StringJoiner;
 
 import javax.jws.WebService;
 import javax.xml.namespace.QName;
@@ -23,6 +23,7 @@ import oracle.stellent.ridc.IdcRequestConfig;
 import oracle.stellent.ridc.RIDCCookie;
 import oracle.stellent.ridc.common.log.ILog;
 import oracle.stellent.ridc.common.log.LogFactory;
+import oracle.stellent.ridc.common.util.HttpUtils;
 import oracle.stellent.ridc.model.DataFactory;
 import oracle.stellent.ridc.protocol.ProtocolException;
 import oracle.stellent.ridc.protocol.ServiceRequest;
@@ -79,8 +80,7 @@ public class GenericJaxWSServiceStack extends JaxWSServiceStack {
       if (SET_COOKIE_HEADER.equalsIgnoreCase(header.getKey())) {
         for (String value : header.getValue()) {
           for (HttpCookie cookie : HttpCookie.parse(value)) {
-            context.addCookie(new RIDCCookie(cookie.getDomain(), cookie.getName(), cookie.getValue(), cookie.getPath(),
-                                             (int) cookie.getMaxAge(), cookie.getSecure()));
+            context.addCookie(HttpUtils.toRIDCCookie(cookie));
           }
         }
       }
@@ -94,14 +94,20 @@ public class GenericJaxWSServiceStack extends JaxWSServiceStack {
   @Override
   @SuppressWarnings("unchecked")
   public void getCookiesFromUserContext(IdcContext userContext, Map<String, Object> requestContext) {
-    List<RIDCCookie> cookies = userContext.getCookies();
-    if (cookies.isEmpty()) {
+    StringJoiner cookies = new StringJoiner("; ");
+    for (RIDCCookie cookie : userContext.getCookies()) {
+      cookies.add(cookie.toString());
+    }
+    if (cookies.length() == 0) {
       return;
     }
-    Map<String, List<String>> headers = (Map<String, List<String>>) requestContext
-      .computeIfAbsent(MessageContext.HTTP_REQUEST_HEADERS, key -> new HashMap<String, List<String>>());
-    headers.put("Cookie", Collections.singletonList(cookies.stream().map(RIDCCookie::toString)
-                                                      .collect(Collectors.joining("; "))));
+    Map<String, List<String>> headers =
+      (Map<String, List<String>>) requestContext.get(MessageContext.HTTP_REQUEST_HEADERS);
+    if (headers == null) {
+      headers = new HashMap<String, List<String>>();
+      requestContext.put(MessageContext.HTTP_REQUEST_HEADERS, headers);
+    }
+    headers.put("Cookie", Collections.singletonList(cookies.toString()));
   }
 
   @Override

@@ -23,11 +23,6 @@ public class StringKeyIgnoreCaseMultivaluedMap<V> extends HashMap<String, List<V
   }
 
   @Override
-  public boolean containsKey(Object key) {
-    return super.containsKey(normalize(key));
-  }
-
-  @Override
   public List<V> put(String key, List<V> value) {
     return super.put((String) normalize(key), value);
   }

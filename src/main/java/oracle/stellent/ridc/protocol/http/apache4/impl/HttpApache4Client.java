@@ -10,6 +10,8 @@ import oracle.stellent.ridc.common.http.RIDCHttpClient;
 import oracle.stellent.ridc.common.http.utils.BasicAuth;
 
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.auth.AUTH;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -18,6 +20,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * RIDC HTTP client on the Apache HttpClient 4 {@link DefaultHttpClient}.
@@ -30,9 +33,12 @@ public class HttpApache4Client implements RIDCHttpClient {
 
   public HttpApache4Client() {
     // sends Basic credentials before the server asks, when preemptive
-    m_client.addRequestInterceptor((request, context) -> {
-      if (m_preemptive && m_basicAuthorization != null && !request.containsHeader(AUTH.WWW_AUTH_RESP)) {
-        request.addHeader(AUTH.WWW_AUTH_RESP, "Basic " + m_basicAuthorization);
+    m_client.addRequestInterceptor(new HttpRequestInterceptor() {
+      @Override
+      public void process(HttpRequest request, HttpContext context) {
+        if (m_preemptive && m_basicAuthorization != null && !request.containsHeader(AUTH.WWW_AUTH_RESP)) {
+          request.addHeader(AUTH.WWW_AUTH_RESP, "Basic " + m_basicAuthorization);
+        }
       }
     }, 0);
   }

@@ -13,10 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Conversions between RIDC and Apache HttpClient 4 types.
  */
-public final class Apache4Utils {
-
-  private Apache4Utils() {
-  }
+public class Apache4Utils {
 
   public static List<RIDCHttpHeader> convertToRIDCHeaders(Header[] headers) {
     List<RIDCHttpHeader> result = new ArrayList<RIDCHttpHeader>();

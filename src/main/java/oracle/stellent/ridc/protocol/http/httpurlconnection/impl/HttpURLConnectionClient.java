@@ -7,7 +7,6 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringJoiner;
 
 import oracle.stellent.ridc.RIDCCookie;
 import oracle.stellent.ridc.auth.Credentials;
@@ -50,8 +49,7 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
     List<RIDCCookie> cookies = new ArrayList<>();
     for (HttpCookie c : m_cookies) {
       if (!c.hasExpired()) {
-        cookies.add(new RIDCCookie(c.getDomain(), c.getName(), c.getValue(), c.getPath(), (int) c.getMaxAge(),
-                                   c.getSecure()));
+        cookies.add(HttpUtils.toRIDCCookie(c));
       }
     }
     return cookies;
@@ -118,15 +116,9 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
    * @return whether credentials were held back
    */
   boolean prepare(HttpURLConnection uc, boolean authorize) {
-    URL url = uc.getURL();
-    StringJoiner cookies = new StringJoiner("; ");
-    for (HttpCookie c : m_cookies) {
-      if (!c.hasExpired() && HttpUtils.cookieMatches(c.getDomain(), c.getPath(), c.getSecure(), url)) {
-        cookies.add(c.getName() + "=" + c.getValue());
-      }
-    }
-    if (cookies.length() > 0) {
-      uc.setRequestProperty("Cookie", cookies.toString());
+    String cookies = HttpUtils.cookieHeader(getCookies(), uc.getURL());
+    if (cookies != null) {
+      uc.setRequestProperty("Cookie", cookies);
     }
     if (m_proxyAuthorization != null) {
       uc.setRequestProperty("Proxy-Authorization", "Basic " + m_proxyAuthorization);
@@ -142,21 +134,13 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
    * Keeps the cookies set; the domain defaults to the host, the path to the URL's folder.
    */
   void saveCookies(URL url, List<String> setCookieHeaders) {
-    for (String header : setCookieHeaders == null ? List.<String>of() : setCookieHeaders) {
-      for (HttpCookie cookie : HttpCookie.parse(header)) {
-        if (cookie.getDomain() == null) {
-          cookie.setDomain(url.getHost());
-        }
-        if (cookie.getPath() == null) {
-          cookie.setPath(HttpUtils.defaultCookiePath(url));
-        }
-        store(cookie);
-      }
+    for (HttpCookie cookie : HttpUtils.parseSetCookies(url, setCookieHeaders)) {
+      store(cookie);
     }
   }
 
   private void store(HttpCookie cookie) {
-    m_cookies.removeIf(cookie::equals); // same name, domain and path
+    m_cookies.remove(cookie); // same name, domain and path
     if (!cookie.hasExpired()) {
       m_cookies.add(cookie);
     }

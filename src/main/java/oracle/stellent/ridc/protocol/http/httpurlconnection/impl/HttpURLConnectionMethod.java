@@ -9,6 +9,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Formatter;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +60,11 @@ public abstract class HttpURLConnectionMethod implements RIDCHttpMethod, HttpURL
 
   @Override
   public void setRequestHeader(String name, String value) {
-    m_headers.removeIf(h -> h.getName().equalsIgnoreCase(name));
+    for (Iterator<NameValuePair> it = m_headers.iterator(); it.hasNext();) {
+      if (it.next().getName().equalsIgnoreCase(name)) {
+        it.remove();
+      }
+    }
     addRequestHeader(name, value);
   }
 
@@ -192,7 +197,9 @@ public abstract class HttpURLConnectionMethod implements RIDCHttpMethod, HttpURL
       StringBuilder sb = new StringBuilder();
       Formatter f = new Formatter(sb);
       f.format("[->]%s [REQUEST]%n%s %s%nRequest headers:%n", logID, m_method, uc.getURL());
-      uc.getRequestProperties().forEach((name, values) -> f.format("  %s: %s%n", name, values));
+      for (Map.Entry<String, List<String>> header : uc.getRequestProperties().entrySet()) {
+        f.format("  %s: %s%n", header.getKey(), header.getValue());
+      }
       if (entity != null) {
         entity.log(sb, f);
       }

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import oracle.stellent.ridc.common.http.RIDCHttpClient;
 import oracle.stellent.ridc.common.util.HttpUtils;
 
 /**
@@ -31,7 +32,11 @@ public class CustomCookieModule implements HTTPClientModule {
    * expired cookie removes that one.
    */
   public static synchronized void addCookie(Cookie cookie, Object context) {
-    Map<String, Cookie> cookies = s_cookies.computeIfAbsent(context, c -> new LinkedHashMap<String, Cookie>());
+    Map<String, Cookie> cookies = s_cookies.get(context);
+    if (cookies == null) {
+      cookies = new LinkedHashMap<String, Cookie>();
+      s_cookies.put(context, cookies);
+    }
     String key = cookie.getName() + ";" + cookie.getDomain() + ";" + cookie.getPath();
     if (cookie.hasExpired()) {
       cookies.remove(key);
@@ -48,30 +53,23 @@ public class CustomCookieModule implements HTTPClientModule {
     s_cookies.remove(context);
   }
 
+  /**
+   * Adds the cookies of the connection's context, the client, that go with the URL.
+   */
   @Override
   public void requestHandler(HTTPConnection con, URL url, List<NVPair> headers) {
-    StringBuilder sb = new StringBuilder();
-    for (Cookie cookie : listAllCookies(con.getContext())) {
-      if (!cookie.hasExpired()
-          && HttpUtils.cookieMatches(cookie.getDomain(), cookie.getPath(), cookie.isSecure(), url)) {
-        sb.append(sb.length() == 0 ? "" : "; ").append(cookie.getName()).append('=').append(cookie.getValue());
-      }
-    }
-    if (sb.length() > 0) {
-      headers.add(new NVPair("Cookie", sb.toString()));
+    String cookies = HttpUtils.cookieHeader(((RIDCHttpClient) con.getContext()).getCookies(), url);
+    if (cookies != null) {
+      headers.add(new NVPair("Cookie", cookies));
     }
   }
 
   @Override
   public void responseHandler(HTTPConnection con, URL url, Map<String, List<String>> headers) {
-    for (String header : headers.getOrDefault("Set-Cookie", List.of())) {
-      for (HttpCookie cookie : HttpCookie.parse(header)) {
-        String domain = cookie.getDomain() == null ? url.getHost() : cookie.getDomain().replaceFirst("^\\.", "");
-        Date expires = cookie.getMaxAge() < 0 ? null : new Date(System.currentTimeMillis() + 1000 * cookie.getMaxAge());
-        String path = cookie.getPath() == null ? HttpUtils.defaultCookiePath(url) : cookie.getPath();
-        addCookie(new Cookie(cookie.getName(), cookie.getValue(), domain, path, expires, cookie.getSecure()),
-                  con.getContext());
-      }
+    for (HttpCookie cookie : HttpUtils.parseSetCookies(url, headers.get("Set-Cookie"))) {
+      Date expires = cookie.getMaxAge() < 0 ? null : new Date(System.currentTimeMillis() + 1000 * cookie.getMaxAge());
+      addCookie(new Cookie(cookie.getName(), cookie.getValue(), cookie.getDomain(), cookie.getPath(), expires,
+                           cookie.getSecure()), con.getContext());
     }
   }
 }
