@@ -68,8 +68,9 @@ public class CustomCookieModule implements HTTPClientModule {
   public void responseHandler(HTTPConnection con, URL url, Map<String, List<String>> headers) {
     for (HttpCookie cookie : HttpUtils.parseSetCookies(url, headers.get("Set-Cookie"))) {
       Date expires = cookie.getMaxAge() < 0 ? null : new Date(System.currentTimeMillis() + 1000 * cookie.getMaxAge());
-      addCookie(new Cookie(cookie.getName(), cookie.getValue(), cookie.getDomain(), cookie.getPath(), expires,
-                           cookie.getSecure()), con.getContext());
+      String domain = cookie.getDomain().replaceFirst("^\\.", "");
+      addCookie(new Cookie(cookie.getName(), cookie.getValue(), domain, cookie.getPath(), expires, cookie.getSecure()),
+                con.getContext());
     }
   }
 }
