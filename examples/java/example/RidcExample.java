@@ -54,7 +54,7 @@ public class RidcExample {
                            + checkedIn.getLocal("dID"));
         get.putLocal("dID", checkedIn.getLocal("dID"));
       } else {
-        get.putLocal("dDocName", args[4]);
+        get.putLocal("dDocName", file.getPath());
         get.putLocal("RevisionSelectionMethod", "LatestReleased");
       }
       ServiceResponse response = client.sendRequest(context, get);

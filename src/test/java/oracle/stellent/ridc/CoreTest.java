@@ -57,11 +57,13 @@ public class CoreTest {
     assertEquals(rs.getFields(), rsBack.getFields());
     assertEquals(rs.getRows(), rsBack.getRows());
 
-    try {
-      response("<?hda version=\"1\"?>\n@ResultSet R\n2\na\nb\n1\n").getResponseAsBinder();
-      fail("truncated result set");
-    } catch (IdcClientException expected) {
-      assertEquals(RIDCMessages.serialize_resultset_malformed(), expected.getMessage());
+    for (String fields : new String[] {"2\na\nb\n1\n", "0\n"}) {
+      try {
+        response("<?hda version=\"1\"?>\n@ResultSet R\n" + fields).getResponseAsBinder();
+        fail("truncated result set");
+      } catch (IdcClientException expected) {
+        assertEquals(RIDCMessages.serialize_resultset_malformed(), expected.getMessage());
+      }
     }
   }
 

@@ -93,6 +93,9 @@ public class HdaBinderSerializer {
       }
       String line;
       while (!END.equals(line = reader.readLine())) {
+        if (line == null) {
+          throw new IdcClientException(RIDCMessages.serialize_resultset_malformed());
+        }
         DataObject row = factory.createDataObject();
         for (int i = 0; i < count; i++) {
           if (i > 0) {

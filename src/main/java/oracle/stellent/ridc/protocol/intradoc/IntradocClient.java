@@ -21,6 +21,8 @@ import java.util.Map;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -161,7 +163,8 @@ public class IntradocClient extends IdcClient {
 
   /**
    * An unconnected SSL socket with the configured key store (only the key of the alias when one is
-   * set) and trust store; with neither, the JVM's default SSL context ({@code javax.net.ssl.*}).
+   * set) and trust store; with neither, the JVM's default SSL context ({@code javax.net.ssl.*}). The
+   * server's certificate must name the host connected to.
    */
   private Socket createSocket() throws IdcClientException {
     IntradocClientConfig config = getConfig();
@@ -197,7 +200,11 @@ public class IntradocClient extends IdcClient {
         context = SSLContext.getInstance("TLS");
         context.init(keyManagers, trustManagers, null);
       }
-      return context.getSocketFactory().createSocket();
+      SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket();
+      SSLParameters parameters = socket.getSSLParameters();
+      parameters.setEndpointIdentificationAlgorithm("HTTPS");
+      socket.setSSLParameters(parameters);
+      return socket;
     } catch (NoSuchAlgorithmException e) {
       throw new ProtocolException(RIDCMessages.protocol_not_a_valid_algorithm(algorithm, "(" + e.getMessage() + ")"), e);
     } catch (GeneralSecurityException | IOException e) {

@@ -71,8 +71,10 @@ public class JaxWSProtocol implements DataSource {
     Thread writer = new Thread(new Runnable() {
       @Override
       public void run() {
-        try (OutputStream pipe = out) {
-          Multipart.write(pipe, parts, m_boundary);
+        // on an error the pipe stays open, so that the reader fails when this thread has ended
+        try {
+          Multipart.write(out, parts, m_boundary);
+          out.close();
         } catch (IOException e) {
           m_log.log("Multipart request of " + getName() + " not written", ILog.Level.ERROR, e);
         }

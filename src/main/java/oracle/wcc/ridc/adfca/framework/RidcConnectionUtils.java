@@ -157,7 +157,7 @@ public class RidcConnectionUtils
         WccConnection conn = null;
         try {
             jndiDef = getNamedContext(connectionXmlProvider);
-            conn = __getWccConnection(connectionName); 
+            conn = (WccConnection) jndiDef.lookup(connectionName);
             conn.setPropConnectionUrl(connectionUrl);
             jndiDef.rebind(connectionName, conn);
 

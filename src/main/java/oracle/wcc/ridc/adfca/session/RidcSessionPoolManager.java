@@ -120,7 +120,7 @@ public final class RidcSessionPoolManager implements ADFScopeListener, Serializa
         return sessionPool;
     }
 
-    public void scopeInvalidated(String scopeName)
+    public synchronized void scopeInvalidated(String scopeName)
     {
       	final String METHOD = "scopeInvalidated(String scopeName)";
     	

@@ -86,11 +86,11 @@ public class IntradocClientTest {
   @Test
   public void idcsWithClientCertificateOfTheAlias() throws Exception {
     IdcContext jane = new IdcContext("jane");
-    assertEquals("jane", idcs("client", null, null).sendRequest(jane, ping()).getResponseAsBinder().getLocal("dUser"));
+    assertEquals("jane", idcs("localhost", "client", null, null).sendRequest(jane, ping()).getResponseAsBinder().getLocal("dUser"));
 
     // the key of the alias only, which the server does not trust
     try {
-      idcs("other", null, null).sendRequest(new IdcContext("jane"), ping());
+      idcs("localhost", "other", null, null).sendRequest(new IdcContext("jane"), ping());
       fail("untrusted client certificate");
     } catch (ProtocolException expected) {
       // the server ends the handshake: the client reads its alert, or writes to the socket it closed
@@ -99,13 +99,20 @@ public class IntradocClientTest {
                  || cause instanceof SocketException && !(cause instanceof ConnectException));
     }
     try {
-      idcs("client", "server.cer", null).sendRequest(new IdcContext("jane"), ping());
+      // the server's certificate names localhost, not the address
+      idcs("127.0.0.1", "client", null, null).sendRequest(new IdcContext("jane"), ping());
+      fail("certificate of another host");
+    } catch (ProtocolException expected) {
+      assertTrue(expected.getCause() instanceof SSLHandshakeException);
+    }
+    try {
+      idcs("localhost", "client", "server.cer", null).sendRequest(new IdcContext("jane"), ping());
       fail("not a key store");
     } catch (ProtocolException expected) {
       assertTrue(expected.getMessage().contains("server.cer"));
     }
     try {
-      idcs("client", null, "NoSuchAlgorithm").sendRequest(new IdcContext("jane"), ping());
+      idcs("localhost", "client", null, "NoSuchAlgorithm").sendRequest(new IdcContext("jane"), ping());
       fail("bad algorithm");
     } catch (ProtocolException expected) {
       assertTrue(expected.getMessage().contains("NoSuchAlgorithm"));
@@ -118,8 +125,8 @@ public class IntradocClientTest {
     return binder;
   }
 
-  private static IdcClient idcs(String alias, String keystore, String algorithm) throws Exception {
-    IdcClient client = new IdcClientManager().createClient("idcs://localhost:" + s_server.getIdcsPort());
+  private static IdcClient idcs(String host, String alias, String keystore, String algorithm) throws Exception {
+    IdcClient client = new IdcClientManager().createClient("idcs://" + host + ":" + s_server.getIdcsPort());
     IntradocClientConfig config = (IntradocClientConfig) client.getConfig();
     config.setKeystoreFile(file(keystore == null ? "client.p12" : keystore));
     config.setKeystorePassword(PASSWORD.toCharArray());

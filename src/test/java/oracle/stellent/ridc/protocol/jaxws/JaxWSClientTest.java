@@ -2,8 +2,12 @@ package oracle.stellent.ridc.protocol.jaxws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,6 +21,8 @@ import oracle.stellent.ridc.IdcContext;
 import oracle.stellent.ridc.RIDCCookie;
 import oracle.stellent.ridc.filter.adapters.BeforeJaxwsServiceFilter;
 import oracle.stellent.ridc.model.DataBinder;
+import oracle.stellent.ridc.model.TransferFile;
+import oracle.stellent.ridc.protocol.ProtocolException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,5 +82,27 @@ public class JaxWSClientTest {
     client.logout(jane);
     assertNull(jane.getCookie("JSESSIONID"));
     assertEquals("anonymous", ping(client, oldCookie));
+  }
+
+  @Test
+  public void fileThatCannotBeReadFailsTheRequest() throws Exception {
+    IdcClient client = new IdcClientManager().createClient(s_url);
+    DataBinder checkin = client.createBinder();
+    checkin.putLocal("IdcService", "CHECKIN_UNIVERSAL");
+    checkin.putLocal("dDocName", "UNREADABLE");
+    checkin.putLocal("dSecurityGroup", "Public");
+    checkin.addFile("primaryFile", new TransferFile(new InputStream() {
+      @Override
+      public int read() throws IOException {
+        throw new IOException("unreadable");
+      }
+    }, "a.txt", -1, "text/plain"));
+    try {
+      client.sendRequest(new IdcContext("jane", "jane1".toCharArray()), checkin).getResponseAsBinder();
+      fail("sent without its file");
+    } catch (ProtocolException expected) {
+      // the request fails in the client, not as a truncated body at the server
+      assertTrue(String.valueOf(expected.getCause()), expected.getCause().getCause() instanceof IOException);
+    }
   }
 }

@@ -94,6 +94,12 @@ public class RidcConnectionProviderTest {
     RidcConnectionUtils.__updateWccConnection("ucm", SERVER.url());
     assertEquals(SERVER.url(), RidcConnectionUtils.__getWccConnection("ucm").getPropConnectionUrl());
     assertEquals(SERVER.url(), RidcConnection.getConnection("ucm").getIdcClient().getConfig().getConnectionString());
+    // in a store of its own
+    File store = new File(AdfTestSupport.ADF_DIR, "other-connections.xml");
+    store.delete();
+    RidcConnectionUtils.__createWccConnection("other", "http://localhost:1/cs/idcplg", store.getPath());
+    RidcConnectionUtils.__updateWccConnection("other", SERVER.url(), store.getPath());
+    assertTrue(Files.readString(store.toPath()).contains(SERVER.url()));
   }
 
   @Test

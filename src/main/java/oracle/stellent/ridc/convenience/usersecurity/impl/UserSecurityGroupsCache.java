@@ -239,7 +239,7 @@ public class UserSecurityGroupsCache implements IUserSecurityCache {
       trace.addTraceStartSection(ITrace.Kind.none, String.format("isAuthorDelete(%s, %s, %s)", id.getUserName(), author,
           Trace.getDocTraceId(docInfo)));
     }
-    if (m_csEnvCache.isAuthorDeleteEnabled(trace) && id.getUserName().equalsIgnoreCase(author)) {
+    if ((access & 2) != 0 && m_csEnvCache.isAuthorDeleteEnabled(trace) && id.getUserName().equalsIgnoreCase(author)) {
       hasDelete = true;
     }
     if (trace != null) {

@@ -428,7 +428,7 @@ public abstract class JaxWSServiceStack
             }
 
             m_log.log(
-                String.format("[*>]%s [JAXWS-%s] authenticate user: '%s'\n%s%s", getLogId(), getRequestStackNameForLog(), userName,
+                String.format("[*>]%s [JAXWS-%s] authenticate user: '%s'\n%s%s", getLogId(), getLoginStackNameForLog(), userName,
                     securityPolicy, parseJaxContext(requestContext)), Level.TRACE);
         }
 
@@ -458,7 +458,7 @@ public abstract class JaxWSServiceStack
             }
 
             m_log.log(
-                String.format("[<*]%s [JAXWS-%s] authenticate user: '%s' %s\n%s", getLogId(), getRequestStackNameForLog(), userName,
+                String.format("[<*]%s [JAXWS-%s] authenticate user: '%s' %s\n%s", getLogId(), getLoginStackNameForLog(), userName,
                     timerJaxwsLogin.getElapsedTimeString(), parseJaxContext(responseContext)), Level.TRACE);
         }
     }
@@ -522,7 +522,7 @@ public abstract class JaxWSServiceStack
                     ClientInstance ci = (ClientInstance) ref;
                     ClientInstanceIdentity id = ci.getId();
                     String idvalue = id.toString();
-                    if(!value.equals("none"))
+                    if(!idvalue.equals("none"))
                     {
                         loginfo += String.format("  %s: %s\n", item.getKey(), idvalue);
                     }

@@ -105,6 +105,9 @@ public class UserSecurityGroupsCacheTest {
     assertEquals(7, level(newCache(60000, ADMIN), JANE, doc));
     // without a superuser context the server's settings are not read
     assertEquals(3, level(newCache(60000, null), JANE, doc));
+    // nor without write access
+    doc.put("dSecurityGroup", "Secure");
+    assertEquals(1, level(newCache(60000, ADMIN), JANE, doc));
   }
 
   @Test

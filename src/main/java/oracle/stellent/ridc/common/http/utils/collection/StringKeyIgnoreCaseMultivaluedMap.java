@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * A multivalued map whose string keys match without regard to case; the null key is allowed.
@@ -32,6 +33,21 @@ public class StringKeyIgnoreCaseMultivaluedMap<V> extends HashMap<String, List<V
     for (Map.Entry<? extends String, ? extends List<V>> entry : map.entrySet()) {
       put(entry.getKey(), entry.getValue());
     }
+  }
+
+  @Override
+  public boolean containsKey(Object key) {
+    return super.containsKey(normalize(key));
+  }
+
+  @Override
+  public List<V> putIfAbsent(String key, List<V> value) {
+    return super.putIfAbsent((String) normalize(key), value);
+  }
+
+  @Override
+  public List<V> computeIfAbsent(String key, Function<? super String, ? extends List<V>> mappingFunction) {
+    return super.computeIfAbsent((String) normalize(key), mappingFunction);
   }
 
   @Override

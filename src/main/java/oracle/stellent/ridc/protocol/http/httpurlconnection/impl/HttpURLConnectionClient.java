@@ -45,7 +45,7 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
   }
 
   @Override
-  public List<RIDCCookie> getCookies() {
+  public synchronized List<RIDCCookie> getCookies() {
     List<RIDCCookie> cookies = new ArrayList<>();
     for (HttpCookie c : m_cookies) {
       if (!c.hasExpired()) {
@@ -61,7 +61,7 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
   }
 
   @Override
-  public void resetState() {
+  public synchronized void resetState() {
     m_cookies.clear();
     clear();
   }
@@ -139,7 +139,7 @@ public class HttpURLConnectionClient implements RIDCHttpClient {
     }
   }
 
-  private void store(HttpCookie cookie) {
+  private synchronized void store(HttpCookie cookie) {
     m_cookies.remove(cookie); // same name, domain and path
     if (!cookie.hasExpired()) {
       m_cookies.add(cookie);

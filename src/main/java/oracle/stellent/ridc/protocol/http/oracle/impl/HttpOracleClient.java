@@ -163,6 +163,8 @@ public class HttpOracleClient implements RIDCHttpClient {
     }
     try {
       m_connection = new HTTPConnection(m_connectionUrl);
+      m_connection.removeModule(CookieModule.class);
+      m_connection.addModule(cookie_mod, 1);
       m_connection.setContext(this);
       // Seems like we can't do more at time of construction
       m_connection.setAllowUserInteraction(false);

@@ -68,6 +68,13 @@ public class HttpOracleClientTest {
     // the sticky impersonation lives in the session that admin's JSESSIONID names
     assertEquals("jane", pingUser(admin, null));
     assertEquals("weblogic", pingUser(other, null));
+
+    // a client whose state was reset keeps its cookies still
+    RIDCHttpClient client = new HttpOracleClientProvider().createHttpClient(new IdcHttpClientConfig(s_url), false);
+    client.resetState();
+    client.setCredentials("any", new BasicCredentials("jane", "jane1".toCharArray()));
+    assertEquals(200, client.getGetMethod(s_url + "?IdcService=PING_SERVER").execute());
+    assertEquals("JSESSIONID", client.getCookies().get(0).getName());
   }
 
   @Test
