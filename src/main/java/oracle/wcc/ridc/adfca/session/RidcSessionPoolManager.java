@@ -85,7 +85,7 @@ public final class RidcSessionPoolManager implements ADFScopeListener, Serializa
 		LOGGER.entering(CLASS, METHOD, connectionName);
 
         // attempt a lookup first
-        RidcSessionPool sessionPool = (RidcSessionPool) getConnections().get(connectionName);
+        RidcSessionPool sessionPool = getConnections().get(connectionName);
         
         if (sessionPool == null)
         {

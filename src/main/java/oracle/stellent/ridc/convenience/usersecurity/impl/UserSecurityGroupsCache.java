@@ -98,7 +98,7 @@ public class UserSecurityGroupsCache implements IUserSecurityCache {
    */
   @Deprecated
   public UserSecurityGroupsCache(IdcClient idcClient, int cacheMaxSize, long timeToLive) {
-    this(idcClient, cacheMaxSize,timeToLive,180000,(IdcContext)null,new ServiceCallUtils());
+    this(idcClient, cacheMaxSize,timeToLive,180000,null,new ServiceCallUtils());
   }
   
   /**

@@ -264,11 +264,11 @@ public abstract class JaxWSServiceStack
         try
         {
             logJaxWSRequest(((BindingProvider) requestPort).getRequestContext());
-            javax.activation.DataHandler dataHandler = new DataHandler(this.getProtocol());
+            DataHandler dataHandler = new DataHandler(this.getProtocol());
             DataHandler responseDataHandler = requestPort.contentServerRequest(this.getClientConfig().getServerInstanceName(),
                 dataHandler);
             logJaxWSResponse(((BindingProvider) requestPort).getResponseContext());
-            ((JaxWSClientConnection) this.getServiceRequest().getConnection()).setResponse(responseDataHandler);
+            this.getServiceRequest().getConnection().setResponse(responseDataHandler);
         } finally
         {
             timerJaxwsRequest.cleanup(); // end
@@ -444,8 +444,6 @@ public abstract class JaxWSServiceStack
         timerJaxwsLogin.stop(); // end
         if(m_log.isLogEnabled(Level.TRACE))
         {
-
-            String loginfo = "";
 
             String userName = "";
             Credentials credentials = m_serviceRequest.getUserContext().getCredentials();

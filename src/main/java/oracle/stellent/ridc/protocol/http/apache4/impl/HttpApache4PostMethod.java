@@ -158,7 +158,6 @@ public class HttpApache4PostMethod extends HttpApache4Method<HttpPost>
       HttpEntity entity = method.getEntity();
       if (entity != null) {
         if (entity instanceof MultipartEntity) {
-          MultipartEntity mp = (MultipartEntity) entity;
           m_log.log(String.format("[->]%s [MULTIPART REQUEST]\n%s", logID, sb.toString()), ILog.Level.TRACE);
         } else if (entity instanceof UrlEncodedFormEntity) {
           sb.append("Request form data: \n");

@@ -102,7 +102,7 @@ public class HttpOracleClient implements RIDCHttpClient {
       int maxAge = idcCookie.getMaxAge();
       if (maxAge > 0) {
         expires = new Date(System.currentTimeMillis()
-            + (1000L * (long) maxAge));
+            + (1000L * maxAge));
       }
       Cookie cookie = new Cookie(idcCookie.getName(),
           idcCookie.getValue(), idcCookie.getDomain(),
@@ -124,8 +124,8 @@ public class HttpOracleClient implements RIDCHttpClient {
           if (cookie.expires() != null) {
             maxAge = (cookie.expires().getTime()
                 - System.currentTimeMillis()) / 1000;
-            if (maxAge > (long) Integer.MAX_VALUE) {
-              maxAge = (long) Integer.MAX_VALUE;
+            if (maxAge > Integer.MAX_VALUE) {
+              maxAge = Integer.MAX_VALUE;
             }
           }
           RIDCCookie idcCookie = new RIDCCookie(cookie.getDomain(),

@@ -86,8 +86,7 @@ public class HttpOraclePostMethod extends HttpOracleMethod implements
                     // log the request
                     logRequest(logID, m_url.getFile(), headers, m_multipartParts, m_encoding);
                     
-                    long contentLength;
-                    contentLength = contentLength = Multipart.getContentLength(m_multipartParts, boundary);
+                    long contentLength = Multipart.getContentLength(m_multipartParts, boundary);
                     int chunkSize = getRidcClient().getConfig().getChunkSize();
                     HttpOutputStream httpOS = null;
                     // If content-Length is available and within the limit of 
