@@ -29,11 +29,11 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
 
 /**
- * Jobs R1 to R4 against the content server replacement: a ping as a user, a check-in of a file and
- * its download, over HTTP with each library, intradoc, intradoc over SSL and JAX-WS.
+ * Requests against the content server replacement: a ping as a user, a check-in of a file and its
+ * download, over HTTP with each library, intradoc, intradoc over SSL and JAX-WS.
  */
 @RunWith(Parameterized.class)
-public class RidcJobTest {
+public class IdcClientTest {
 
   private static ContentServer s_server;
   private final String m_protocol;
@@ -46,7 +46,7 @@ public class RidcJobTest {
                                           { "idcs", null }, { "jaxws", null } });
   }
 
-  public RidcJobTest(String protocol, HttpLibrary library) {
+  public IdcClientTest(String protocol, HttpLibrary library) {
     m_protocol = protocol;
     m_library = library;
   }

@@ -11,7 +11,7 @@ import oracle.wcc.ridc.adfca.framework.WccConfigParser;
 import org.junit.Test;
 
 /**
- * A4: the primary connection name of adf-config.xml.
+ * The primary connection name of adf-config.xml.
  */
 public class RidcConfigurationTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The rules of the intradoc protocol, plain and over SSL with client certificates, against the
- * content server replacement (the job itself: RidcJobTest).
+ * content server replacement (the request itself: IdcClientTest).
  */
 public class IntradocClientTest {
 

@@ -29,8 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The JAX-WS session rules against the content server replacement's /idcnativews ports (the job
- * itself: RidcJobTest).
+ * The JAX-WS session rules against the content server replacement's /idcnativews ports (the
+ * request itself: IdcClientTest).
  */
 public class JaxWSClientTest {
 

@@ -18,7 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * A2: credentials of each protocol, impersonation, the ADF security user, requests and logout.
+ * Credentials of each protocol, impersonation, the ADF security user, requests and logout.
  */
 public class RidcConnectionImplTest {
 

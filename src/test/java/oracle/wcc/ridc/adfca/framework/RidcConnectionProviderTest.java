@@ -27,7 +27,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * A1, A3 and A5: connections by name, their settings, validation, listing and disposal, and
+ * Connections by name, their settings, validation, listing and disposal, and
  * connections.xml written through RidcConnectionUtils.
  */
 public class RidcConnectionProviderTest {

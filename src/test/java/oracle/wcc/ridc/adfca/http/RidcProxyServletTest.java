@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A7: the example web application (examples/webapp) in Jetty, its connection "ucm" pointed at a
+ * The example web application (examples/webapp) in Jetty, its connection "ucm" pointed at a
  * content server replacement, and a second connection "other" at another one.
  */
 public class RidcProxyServletTest {

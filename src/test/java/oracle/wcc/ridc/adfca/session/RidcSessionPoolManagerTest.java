@@ -23,7 +23,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * A6: session pools per session and user, credential providers, reuse, deep ping, disposal.
+ * Session pools per session and user, credential providers, reuse, deep ping, disposal.
  */
 public class RidcSessionPoolManagerTest {
 
